@@ -1,0 +1,88 @@
+package ra.genius.work.queue.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import ra.genius.work.queue.Operation;
+import ra.genius.work.queue.OperationQueue;
+
+public class GImageView extends ImageView {
+	private Object _identifier;
+
+	public GImageView(Context context) {
+		super(context);
+	}
+
+	public GImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+	}
+
+	public GImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	private class WorkResult {
+		public String identifier;
+		public Bitmap bitmap;
+	}
+
+	/**
+	 * Only a result whose identifier matches the latest URL is applied, so stale loads are
+	 * ignored.
+	 */
+	public void setImageURL(String url) {
+		_identifier = url;
+		final String loadURL = url;
+
+		{
+			Operation<String> operation = new Operation<String>() {
+				@Override
+				public String execute() {
+					return null;
+				}
+
+				@Override
+				public void callback(String object) {
+
+				}
+			};
+
+			OperationQueue queue = OperationQueue.mainQueue();
+			queue.addOperation(operation);
+		}
+
+		OperationQueue.createQueue(1);
+		OperationQueue.createQueue(1);
+		OperationQueue.createQueue(1);
+		OperationQueue.createQueue(1);
+
+		{
+			OperationQueue queue = OperationQueue.createQueue();
+			Operation<WorkResult> operation = new Operation<WorkResult>() {
+				@Override
+				public WorkResult execute() {
+					WorkResult result = new WorkResult();
+					result.identifier = loadURL;
+					result.bitmap = null;
+					return result;
+				}
+
+				@Override
+				public void callback(WorkResult object) {
+					// execute may throw, and then the callback gets null.
+					if (object != null) {
+						if (_identifier.equals(object.identifier)) {
+							GImageView.this.setImageBitmap(object.bitmap);
+						}
+					}
+				}
+			};
+
+			queue.addOperation(operation);
+		}
+
+	}
+}
