@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.cyvavia.kissmiss.base.BaseActivity;
 import com.cyvavia.kissmiss.util.NaraePreference;
-import com.cyvavia.kissmiss.widget.GImageView;
+import ra.genius.work.queue.widget.GImageView;
 import com.cyvavia.kissmiss.widget.ViewPagerIndicator;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 
 import com.cyvavia.kissmiss.R;
-import com.cyvavia.kissmiss.util.FileUtils;
+import com.cyvavia.kissmiss.jutils.UUtils;
 import com.cyvavia.kissmiss.util.JSON;
 import com.cyvavia.kissmiss.util.SoftKeyboard;
 import com.cyvavia.kissmiss.util.TakePicture;
@@ -194,7 +194,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void takeGallery() {
-
+        takeGallery(1);
     }
 
     protected void takeGallery(int count) {
@@ -230,7 +230,7 @@ public class BaseActivity extends AppCompatActivity {
                 break;
             case 2:
                 if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // Code 2 goes to the no-argument takeGallery, which does nothing.
+                    // Code 2 retries the gallery pick the same way.
                     takeGallery();
                 }
                 break;
@@ -298,9 +298,9 @@ public class BaseActivity extends AppCompatActivity {
                         // a null intent.
                         Uri selectedImageUri = data.getData();
                         List<String> selectedList = new ArrayList<>();
-                        // FileUtils.getPath may return null for some content URIs, and that null
-                        // is passed into the list.
-                        selectedList.add(FileUtils.getPath(this, selectedImageUri));
+                        // A null path column value for the content URI is passed into the list as
+                        // it is.
+                        selectedList.add(UUtils.getRealPathFromContentUri(this, selectedImageUri));
                         selectPhoto(selectedList);
                     }
                     break;

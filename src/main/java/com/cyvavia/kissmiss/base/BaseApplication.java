@@ -38,6 +38,8 @@ public class BaseApplication extends Application {
         // it is null.
         prefManager = new SharedPreferenceManager(this);
         popupManager = new WindowPopupManager();
+        stateManager = new StateManager(null);
+        registerActivityLifecycleCallbacks(stateManager);
     }
 
     public SharedPreferenceManager getPrefManager() {
@@ -83,7 +85,7 @@ public class BaseApplication extends Application {
     }
 
     public StateManager getStateManager() {
-        // stateManager is never assigned here, so this returns null.
+        // Created and registered for the activity lifecycle callbacks in onCreate.
         return stateManager;
     }
 

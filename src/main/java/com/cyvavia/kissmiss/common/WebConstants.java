@@ -2,7 +2,7 @@ package com.cyvavia.kissmiss.common;
 
 public interface WebConstants {
 	
-	public static final String WEB_HOME = "http://member-site.example";
+	public static final String WEB_HOME = System.getProperty("kissmiss.web_home", "http://member-site.example");
 	public static final String WEB_HOME2 = "http://203.0.113.20/hybrid";
 	
 	public static final String STORE_TYPE = "1";	

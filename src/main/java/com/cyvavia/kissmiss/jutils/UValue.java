@@ -34,8 +34,8 @@ public class UValue {
         String dateStr1 = "2017-07-24";
         String dateStr2 = "2017-07-26";
 
-        Log.d(ContentValues.TAG, "UDate:" + UDate.parseString(dateStr1, "yyyy-MM-dd", "yyyy.MM.dd").toString());
-        Log.d(ContentValues.TAG, "UDate:" + UDate.parseString(dateStr2, "yyyy-MM-dd", "yyyy.MM.dd").toString());
+        Log.d(ContentValues.TAG, "UDate:" + UUtils.toDateString(dateStr1, "yyyy-MM-dd", "yyyy.MM.dd").toString());
+        Log.d(ContentValues.TAG, "UDate:" + UUtils.toDateString(dateStr2, "yyyy-MM-dd", "yyyy.MM.dd").toString());
 
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.cyvavia.kissmiss.R;
 import com.cyvavia.kissmiss.base.BaseFragment;
-import com.cyvavia.kissmiss.widget.GImageView;
+import ra.genius.work.queue.widget.GImageView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

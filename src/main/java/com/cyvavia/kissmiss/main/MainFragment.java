@@ -22,7 +22,7 @@ import com.cyvavia.kissmiss.R;
 import com.cyvavia.kissmiss.base.BaseTabFragment;
 import com.cyvavia.kissmiss.common.ServerConstants;
 import com.cyvavia.kissmiss.util.BusProvider;
-import com.cyvavia.kissmiss.widget.GImageView;
+import ra.genius.work.queue.widget.GImageView;
 import com.cyvavia.kissmiss.widget.ViewPagerIndicator;
 import com.squareup.otto.Subscribe;
 

@@ -10,6 +10,7 @@ import com.cyvavia.kissmiss.base.BaseActivity;
 import com.cyvavia.kissmiss.base.BaseApi;
 import com.cyvavia.kissmiss.dialog.DialogTitleCotent;
 import com.cyvavia.kissmiss.jutils.URegister;
+import com.cyvavia.kissmiss.jutils.UValue;
 import com.cyvavia.kissmiss.util.JSON;
 
 import org.json.JSONObject;
@@ -53,7 +54,7 @@ public class FindUserPassword extends BaseActivity {
         BaseApi baseApi = new BaseApi(this, app);
         // The input is trimmed first; there is no local empty check, so an empty value still goes
         // to the server.
-        baseApi.findPassowrd(URegister.trimText(editTitle), new BaseApi.OnApiListener() {
+        baseApi.findPassowrd(UValue.trimText(editTitle), new BaseApi.OnApiListener() {
             @Override
             public void onSuccess(JSONObject objJson) {
 

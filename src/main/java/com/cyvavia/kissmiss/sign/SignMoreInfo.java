@@ -14,6 +14,7 @@ import com.cyvavia.kissmiss.base.BaseApi;
 import com.cyvavia.kissmiss.dialog.DialogTitleCotent;
 import com.cyvavia.kissmiss.jutils.CRegister;
 import com.cyvavia.kissmiss.jutils.URegister;
+import com.cyvavia.kissmiss.jutils.UValue;
 import com.cyvavia.kissmiss.util.SoftKeyboard;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -86,15 +87,15 @@ public class SignMoreInfo extends BaseActivity implements View.OnTouchListener{
 
     @Clicks(2131230771) private void clickRegister(View v){
 
-        final String id     = URegister.trimText(edtID);
-        final String pw     = URegister.trimText(edtPW);
-        final String pwRe   = URegister.trimText(edtPWRE);
-        final String name   = URegister.trimText(edtName);
-        final String nick   = URegister.trimText(edtNick);
-        final String email  = URegister.trimText(edtEmail);
+        final String id     = UValue.trimText(edtID);
+        final String pw     = UValue.trimText(edtPW);
+        final String pwRe   = UValue.trimText(edtPWRE);
+        final String name   = UValue.trimText(edtName);
+        final String nick   = UValue.trimText(edtNick);
+        final String email  = UValue.trimText(edtEmail);
         // The three phone parts are joined with no separator, e.g. "010"+"1234"+"5678" gives
         // "01012345678".
-        final String phone  = URegister.trimText(edtPhone1) + URegister.trimText(edtPhone2) + URegister.trimText(edtPhone3);
+        final String phone  = UValue.trimText(edtPhone1) + UValue.trimText(edtPhone2) + UValue.trimText(edtPhone3);
 
         DialogTitleCotent dialogTitleCotent = new DialogTitleCotent(this);
 

@@ -111,7 +111,7 @@ public class SPUtil extends SPUtilBase {
                 Cookie cookieTemp = new Cookie();
                 SPUtil.getInstance().getUserInfo(context);
                 cookieTemp.setDomain(Json.Obj.getString(job, "cookieDomain"));
-                cookieTemp.setName(Json.Obj.getString(job, "userNumber"));
+                cookieTemp.setName(Json.Obj.getString(job, "cookieName"));
                 cookieTemp.setPath(Json.Obj.getString(job, "cookiePath"));
                 cookieTemp.setValue(Json.Obj.getString(job, "cookieValue"));
                 cookieTemp.setValue(Json.Obj.getString(job, "cookieValue"));

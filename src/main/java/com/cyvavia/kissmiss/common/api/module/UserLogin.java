@@ -3,12 +3,14 @@ package com.cyvavia.kissmiss.common.api.module;
 import android.content.Context;
 import android.util.Log;
 
+import com.cyvavia.kissmiss.common.WebConstants;
 import com.cyvavia.kissmiss.common.api.GHHandler;
 import com.cyvavia.kissmiss.util.JSON;
 
 import org.json.JSONObject;
 
 import ra.genius.net.GBean;
+import ra.genius.net.GExecutor;
 
 public class UserLogin extends BaseApi {
 
@@ -24,7 +26,7 @@ public class UserLogin extends BaseApi {
         String regId = app.getPrefManager().getRegistrationId();
 
         // 1: entity is a JSONObject
-        new GHHandler<JSONObject>(1) {
+        GExecutor.getInstance().execute(app.getApi().userLogin(userID, userPW, WebConstants.STORE_TYPE, regId, new GHHandler<JSONObject>(1) {
             @Override
             public GBean result(GBean item, JSONObject entity, int code, String message, JSONObject json) {
                 Log.d("WebviewActivity", json.toString());
@@ -39,6 +41,6 @@ public class UserLogin extends BaseApi {
             public GBean fail(GBean item, String errorMessage) {
                 return null;
             }
-        };
+        }));
     }
 }
