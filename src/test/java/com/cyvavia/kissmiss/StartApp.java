@@ -45,12 +45,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        kissmiss.stub.MemberSite site = kissmiss.stub.MemberSite.start(18080);
-        try {
-            run();
-        } finally {
-            site.stop();
-        }
+        TestSite.ensure();
+        run();
     }
 
     private void run() throws Exception {
