@@ -1,13 +1,11 @@
 package com.cyvavia.kissmiss.push;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
@@ -24,9 +22,6 @@ import com.google.firebase.messaging.RemoteMessage;
  * nothing.
  */
 public class FCMessagingService extends FirebaseMessagingService {
-
-    /** Android 8+ drops a notification posted without an existing channel (the app targets 28). */
-    static final String CHANNEL_ID = "push";
 
     Bitmap      bigPicture;
 
@@ -66,13 +61,7 @@ public class FCMessagingService extends FirebaseMessagingService {
                 pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // Creating an existing channel again changes nothing.
-                notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                        getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
-            }
-
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID)
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.push)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
                     .setContentTitle(content)

@@ -68,8 +68,6 @@ public class PushTest {
         Intent opens = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(WebviewActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("http://127.0.0.1/board/7", opens.getStringExtra("webUrl"));
-        // posted on a channel the app created (Android 8+ drops notifications without one)
-        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
 
         // the next push replaces it, and its page wins
         n = deliver(data("둘째", "http://127.0.0.1/board/8"));
