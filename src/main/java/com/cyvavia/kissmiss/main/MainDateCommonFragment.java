@@ -87,6 +87,9 @@ public class MainDateCommonFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
+        // Shows the state of the (still empty) list at once; nothing else calls bindData, so the
+        // layout's list and empty-state view would otherwise both stay visible.
+        bindData();
     }
 
     protected int getResouceLayoutId() {
