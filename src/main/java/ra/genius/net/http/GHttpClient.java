@@ -2,7 +2,6 @@ package ra.genius.net.http;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import java.io.ByteArrayOutputStream;
@@ -53,7 +52,7 @@ public class GHttpClient implements IExecute {
 	private IHttpDecoder mDecoder = null;
 
 	// 객체를 생성한 쓰레드의 Looper 에 연결됩니다. ( 비동기 결과 전달용 )
-	private GHandler mHandler = createHandler();
+	private GHandler mHandler = new GHandler();
 
 	/**
 	 * 생성자 ( 비동기방식으로 설정됩니다. 결과 핸들러는 객체를 생성한 쓰레드에서 실행됩니다. )
@@ -284,7 +283,7 @@ public class GHttpClient implements IExecute {
 	 * 
 	 */
 	private void deliver(GBean result) {
-		if (isAsync && mHandler != null) {
+		if (isAsync) {
 			mHandler.sendMessage(mHandler.obtainMessage(0, result));
 		} else {
 			executeHandler(result);
@@ -305,29 +304,11 @@ public class GHttpClient implements IExecute {
 	}
 
 	/**
-	 * 생성 쓰레드의 Looper 로 Handler 생성
-	 * 
-	 * A thread without a Looper falls back to the main Looper. Without any Looper (plain JVM) there
-	 * is no Handler and results are delivered on the executing thread.
-	 */
-	private GHandler createHandler() {
-		Looper looper = Looper.myLooper();
-		if (looper == null) {
-			looper = Looper.getMainLooper();
-		}
-		return looper == null ? null : new GHandler(looper);
-	}
-
-	/**
 	 * HANDLER CLASS
 	 * 
 	 */
 	@SuppressLint("HandlerLeak")
 	private class GHandler extends Handler {
-		GHandler(Looper looper) {
-			super(looper);
-		}
-
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg == null) {
