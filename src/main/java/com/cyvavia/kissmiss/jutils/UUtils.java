@@ -14,6 +14,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class UUtils {
 
@@ -170,6 +171,9 @@ public class UUtils {
         }
 
         SimpleDateFormat strFormat = new SimpleDateFormat(format);
+        // Read as UTC wall-clock times: in a zone with daylight saving a day can be 23 hours long,
+        // and 2017-03-11 to 2017-03-13 in New York would otherwise count as 1 day.
+        strFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         long diffDays = 0L;
 
         try {

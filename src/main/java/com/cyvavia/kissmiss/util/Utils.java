@@ -256,14 +256,14 @@ public class Utils {
 	}
 	
 	/**
-	 * Because getRadioGroupSelectedIdx never returns -1, an unchecked group yields the text of the
-	 * first button, not "".
+	 * The text of the checked button, or "" when nothing is checked (getRadioGroupSelectedIdx gives
+	 * 0 then, so the checked id is tested first).
 	 */
 	public static String getRadioGroupSelectedButtonString(RadioGroup rg) {
-		int idx = getRadioGroupSelectedIdx(rg);
-		if (idx == -1) {
+		if (rg.getCheckedRadioButtonId() == -1) {
 			return "";
 		}
+		int idx = getRadioGroupSelectedIdx(rg);
 		RadioButton rb = (RadioButton) rg.getChildAt(idx);
 		return rb.getText().toString();
 	}

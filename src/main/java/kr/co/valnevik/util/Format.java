@@ -90,13 +90,22 @@ public class Format {
 			return decimalFormat.format(price);
 		}
 
+		/**
+		 * Formats a Korean number the Korean way, e.g. "01012345678" gives "010-1234-5678" and
+		 * "021234567" gives "02-123-4567", whatever the device locale (the locale-based
+		 * formatNumber(String) left the digits bare on a Korean device and used the North-American
+		 * pattern on a US one). Digits that are no valid Korean number come back bare.
+		 */
 		public static String phone(String phone) {
 			if (Valid.empty(phone)) {
 				phone = "";
 			} else {
 				// All non-digits are stripped first so the input can carry any separators.
 				phone = phone.replaceAll("\\D", "");
-				phone = PhoneNumberUtils.formatNumber(phone);
+				String formatted = PhoneNumberUtils.formatNumber(phone, "KR");
+				if (formatted != null) {
+					phone = formatted;
+				}
 			}
 			return phone;
 		}

@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -18,7 +19,9 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpConnectionManager;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpState;
+import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.util.EncodingUtil;
 
 import ra.genius.net.GBean;
 import ra.genius.net.GLog;
@@ -104,6 +107,7 @@ public class GHttpClientGet implements IExecute {
 			}
 
 			mMethod = new GetMethod(mUri);
+			setQueryString(mMethod);
 
 			int stateCode;
 				// A non-200 status does not throw here. It is turned into an error bean further
@@ -122,9 +126,10 @@ public class GHttpClientGet implements IExecute {
 			int readByte = 0;
 
 			// The response stream is read in 1024-byte chunks until read returns 0 or -1. Example:
-			// a 2500-byte body takes three reads of 1024, 1024 and 452 bytes.
-			while ((readByte = mMethod.getResponseBodyAsStream()
-					.read(readData, 0, readData.length)) > 0) {
+			// a 2500-byte body takes three reads of 1024, 1024 and 452 bytes. A response without a
+			// body (e.g. 204) has no stream and reads as "".
+			InputStream body = mMethod.getResponseBodyAsStream();
+			while (body != null && (readByte = body.read(readData, 0, readData.length)) > 0) {
 				baos.write(readData, 0, readByte);
 			}
 
@@ -271,7 +276,7 @@ public class GHttpClientGet implements IExecute {
 	}
 
 	/**
-	 * 파리미터 추가
+	 * 파리미터 추가 ( 요청 시 쿼리스트링으로 전송됩니다. )
 	 * 
 	 * @param key 키
 	 * @param value 밸류
@@ -281,10 +286,9 @@ public class GHttpClientGet implements IExecute {
 	public GHttpClientGet addParameter(String key, Object value) {
 		GParam param = new GParam();
 
-		// Only a File value marks the request as multipart. Every other value, null included, is
-		// stored as its String.valueOf text.
+		// Only a File value sets the multipart flag (a GET still sends it as its path in the query).
+		// Every other value, null included, is stored as its String.valueOf text.
 		if (value instanceof File) {
-			// 전송값이 파일인경우 multipart 처리
 			isMultiPart = true;
 			param.set(key, value);
 		} else {
@@ -341,6 +345,26 @@ public class GHttpClientGet implements IExecute {
 		return this;
 	}
 	
+
+	/**
+	 * 파라미터를 쿼리스트링으로 추가 ( URI 에 이미 있는 쿼리 뒤에 붙습니다. )
+	 * 
+	 * Values are form-encoded in mCharset; a File value is sent as its path text, since a GET
+	 * request has no body to carry a multipart upload.
+	 */
+	private void setQueryString(GetMethod method) {
+		if (mParamList.isEmpty()) {
+			return;
+		}
+		NameValuePair[] pairs = new NameValuePair[mParamList.size()];
+		for (int idx = 0; idx < pairs.length; idx++) {
+			GParam param = mParamList.get(idx);
+			pairs[idx] = new NameValuePair(param.getKey(), String.valueOf(param.getValue()));
+		}
+		String query = EncodingUtil.formUrlEncode(pairs, mCharset);
+		String current = method.getQueryString();
+		method.setQueryString(current == null || current.length() == 0 ? query : current + "&" + query);
+	}
 
 	/**
 	 * hanlder 처리 실행
