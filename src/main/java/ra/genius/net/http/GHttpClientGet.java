@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -126,10 +125,9 @@ public class GHttpClientGet implements IExecute {
 			int readByte = 0;
 
 			// The response stream is read in 1024-byte chunks until read returns 0 or -1. Example:
-			// a 2500-byte body takes three reads of 1024, 1024 and 452 bytes. A response without a
-			// body (e.g. 204) has no stream and reads as "".
-			InputStream body = mMethod.getResponseBodyAsStream();
-			while (body != null && (readByte = body.read(readData, 0, readData.length)) > 0) {
+			// a 2500-byte body takes three reads of 1024, 1024 and 452 bytes.
+			while ((readByte = mMethod.getResponseBodyAsStream()
+					.read(readData, 0, readData.length)) > 0) {
 				baos.write(readData, 0, readByte);
 			}
 
@@ -286,9 +284,10 @@ public class GHttpClientGet implements IExecute {
 	public GHttpClientGet addParameter(String key, Object value) {
 		GParam param = new GParam();
 
-		// Only a File value sets the multipart flag (a GET still sends it as its path in the query).
-		// Every other value, null included, is stored as its String.valueOf text.
+		// Only a File value marks the request as multipart. Every other value, null included, is
+		// stored as its String.valueOf text.
 		if (value instanceof File) {
+			// 전송값이 파일인경우 multipart 처리
 			isMultiPart = true;
 			param.set(key, value);
 		} else {

@@ -121,7 +121,6 @@ public class GQuery {
                             // still processed.
                             attachClickListener(id, method);
                         } else if (annotation instanceof Clicks) {
-                            // A missing view skips only its own id; the other ids are still bound.
                             int[] ids = ((Clicks) annotation).value();
                             for (int i = 0; i < ids.length; i++) {
                                 int id = ids[i];
@@ -138,13 +137,8 @@ public class GQuery {
     }
 
     private void attachClickListener(int id, final Method method) {
+        // A missing view makes findViewById return null, and the listener call then throws.
         View view = _view.findViewById(id);
-        if (view == null) {
-            // No view with this id under the root: nothing to bind, and the caller goes on with
-            // the next id instead of failing on it.
-            System.out.println("no view for id 0x" + Integer.toHexString(id) + " (" + method.getName() + ")");
-            return;
-        }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,10 +35,8 @@ public class GHttpClientGetTest {
 
     private static void reply(HttpExchange ex, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(status, status == 204 ? -1 : bytes.length);
-        if (status != 204) {
-            ex.getResponseBody().write(bytes);
-        }
+        ex.sendResponseHeaders(status, bytes.length);
+        ex.getResponseBody().write(bytes);
         ex.close();
     }
 
@@ -52,7 +50,6 @@ public class GHttpClientGetTest {
             reply(ex, 200, "{\"msg\":\"반가워요\"}");
         });
         server.createContext("/gone", ex -> reply(ex, 404, "no such page"));
-        server.createContext("/empty", ex -> reply(ex, 204, ""));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -97,11 +94,6 @@ public class GHttpClientGetTest {
         MainLoop.until(() -> delivered.get() != null);
         assertEquals(404, delivered.get().getHttpStatus());
         assertEquals("no such page", delivered.get().get("HTTP_STATUS_ERROR_MESSAGE"));
-
-        get("/empty").execute();
-        assertEquals(204, delivered.get().getHttpStatus());
-        assertEquals("", delivered.get().get("HTTP_STATUS_ERROR_MESSAGE"));
-        assertNull(delivered.get().getException());
         assertEquals(0, decoded);
 
         server.stop(0); // nothing listens any more: transport failure

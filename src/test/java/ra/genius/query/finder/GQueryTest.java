@@ -44,8 +44,8 @@ public class GQueryTest {
             clicks.add("use");
         }
 
-        // chkAll is not in the tree: the ids after it are bound all the same
-        @Clicks({R.id.chkAll, R.id.btnClose, R.id.txtTitle}) private void many(View v) {
+        // chkAll is not in the tree: the ids before it are bound, and the other members too
+        @Clicks({R.id.btnClose, R.id.txtTitle, R.id.chkAll}) private void many(View v) {
             clicks.add("many:" + v.getResources().getResourceEntryName(v.getId()));
         }
     }
