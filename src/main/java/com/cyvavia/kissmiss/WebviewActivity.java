@@ -59,6 +59,10 @@ public class WebviewActivity extends BaseSlideActivity {
         } catch (Exception e) {
 
         }
+        // getStringExtra gives null rather than throwing when only a link ("url") is handed in.
+        if (webUrl == null) {
+            webUrl = WEB_HOME;
+        }
 
         initView(webUrl);
         regEvent();

@@ -159,7 +159,10 @@ public class WebViewWrapper {
                 break;
             case REQ_FILE_CHOOSER:
                 if (filePathCallback != null) {
-                    filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+                    // FileChooserParams.parseResult의 규칙(RESULT_OK의 data URI 하나, 그 밖엔 null)을 직접 적용한다:
+                    // parseResult는 WebView 구현(provider)이 없는 호스트에서 UnsupportedOperationException을 던진다.
+                    Uri picked = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+                    filePathCallback.onReceiveValue(picked == null ? null : new Uri[]{picked});
                     filePathCallback = null;
                 }
                 break;
