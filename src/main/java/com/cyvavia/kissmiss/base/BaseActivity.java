@@ -198,6 +198,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void takeGallery(int count) {
+        // Without storage read permission it is asked first with code 2, whose grant retries the
+        // pick in onRequestPermissionsResult.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+            return;
+        }
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -223,19 +231,29 @@ public class BaseActivity extends AppCompatActivity {
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             case 1:
-                // Code 1 retries the camera only when the single requested permission was granted.
-                if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Code 1 retries the camera only when every permission TakePicture asked for
+                // (storage read and write) was granted.
+                if (allGranted(grantResults)) {
                     takeCamera();
                 }
                 break;
             case 2:
-                if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (allGranted(grantResults)) {
                     // Code 2 retries the gallery pick the same way.
                     takeGallery();
                 }
                 break;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    private static boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return grantResults.length > 0;
     }
 
     /**

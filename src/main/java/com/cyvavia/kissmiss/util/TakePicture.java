@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.util.UUID;
@@ -45,12 +46,15 @@ public class TakePicture {
      * @param listener 촬영 결과가 저장될 파일 경로를 전달받는다.
      */
     public static void takeCamera(Activity activity, final int REQ_TAKE_CAMERA_BY_CAMERA, final int REQUEST_WRITE_CAMERA, OnOutputFileListener listener) {
+        // CAMERA too: the manifest declares it (page scan), and then the camera intent is refused
+        // with a SecurityException until it is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                        || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                        || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
 
 
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_CAMERA);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQUEST_WRITE_CAMERA);
         } else {
 
             File dir = activity.getExternalFilesDir(null);
@@ -60,9 +64,14 @@ public class TakePicture {
             String filePath = dir + "/" + UUID.randomUUID().toString().replaceAll("-", "") + ".jpg";
             File file = new File(filePath);
             Uri outputUri = Uri.fromFile(file);
+            // From Android 7 a file:// URI handed to another app ends this one (FileUriExposedException):
+            // the camera gets a content:// URI of the manifest's FileProvider, with write access.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                outputUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
 
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             if (listener != null)
                 listener.makeFile(filePath);
