@@ -14,13 +14,13 @@ import android.widget.Toast;
 
 import com.cyvavia.kissmiss.base.BaseActivity;
 import com.cyvavia.kissmiss.util.NaraePreference;
-import ra.genius.work.queue.widget.GImageView;
 import com.cyvavia.kissmiss.widget.ViewPagerIndicator;
 
 import java.util.ArrayList;
 
 import ra.genius.query.finder.annotation.Click;
 import ra.genius.query.finder.annotation.FindId;
+import ra.genius.work.queue.widget.GImageView;
 
 public class GuideActivity extends BaseActivity {
 

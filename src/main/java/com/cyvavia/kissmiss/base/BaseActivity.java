@@ -231,8 +231,8 @@ public class BaseActivity extends AppCompatActivity {
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
             case 1:
-                // Code 1 retries the camera only when every permission TakePicture asked for
-                // (storage read and write) was granted.
+                // Code 1 retries the camera only when every permission TakePicture asked for was
+                // granted.
                 if (allGranted(grantResults)) {
                     takeCamera();
                 }

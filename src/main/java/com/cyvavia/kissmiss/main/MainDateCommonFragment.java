@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.cyvavia.kissmiss.R;
 import com.cyvavia.kissmiss.base.BaseFragment;
-import ra.genius.work.queue.widget.GImageView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -24,6 +23,7 @@ import java.util.List;
 
 import ra.genius.query.finder.GQuery;
 import ra.genius.query.finder.annotation.FindId;
+import ra.genius.work.queue.widget.GImageView;
 
 public class MainDateCommonFragment extends BaseFragment {
 

@@ -22,13 +22,13 @@ import com.cyvavia.kissmiss.R;
 import com.cyvavia.kissmiss.base.BaseTabFragment;
 import com.cyvavia.kissmiss.common.ServerConstants;
 import com.cyvavia.kissmiss.util.BusProvider;
-import ra.genius.work.queue.widget.GImageView;
 import com.cyvavia.kissmiss.widget.ViewPagerIndicator;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
 import ra.genius.query.finder.annotation.FindId;
+import ra.genius.work.queue.widget.GImageView;
 
 public class MainFragment extends BaseTabFragment {
 
