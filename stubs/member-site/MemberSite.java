@@ -62,7 +62,6 @@ public final class MemberSite {
     private final ExecutorService executor;
     private final Map<String, Member> members = new LinkedHashMap<>();           // by mb_id
     private final Map<String, String> sessions = new ConcurrentHashMap<>();      // cookie value -> mb_id
-    private final Map<String, String> deviceTokens = new ConcurrentHashMap<>();  // token -> storeNumber (no member)
     private final SecureRandom random = new SecureRandom();
 
     private MemberSite(int port) throws IOException {
@@ -283,22 +282,16 @@ public final class MemberSite {
         return new Reply(1, msg, json(m));
     }
 
-    /** Push register: userID, token, storeNumber. No userID and no session: device-only token. */
+    /** Push register: userID, token, storeNumber (session cookie used when userID is absent). */
     private synchronized Reply pushRegister(Map<String, String> p, String session) {
         String token = param(p, "token");
         String store = param(p, "storeNumber");
         if (token.isEmpty()) return new Reply(-1, "푸시 토큰이 없습니다.", "null");
-        String userId = param(p, "userID");
-        if (userId.isEmpty() && (session == null || !sessions.containsKey(session))) {
-            deviceTokens.put(token, store);
-            return new Reply(1, "푸시가 등록되었습니다.", "null");
-        }
-        Object who = identify(userId, session);
+        Object who = identify(param(p, "userID"), session);
         if (who instanceof Reply) return (Reply) who;
         Member m = (Member) who;
         m.pushToken = token;
         if (!store.isEmpty()) m.storeType = store;
-        deviceTokens.remove(token);
         return new Reply(1, "푸시가 등록되었습니다.", json(m));
     }
 

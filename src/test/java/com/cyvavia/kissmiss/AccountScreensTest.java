@@ -28,7 +28,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import org.apache.commons.httpclient.Cookie;
@@ -63,14 +62,6 @@ public class AccountScreensTest {
 
     // ---- helpers
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-        }
-        fail("timed out");
-    }
-
     static <T extends Activity> T open(Class<T> c) {
         return Robolectric.buildActivity(c).setup().get();
     }
@@ -78,7 +69,7 @@ public class AccountScreensTest {
     /** Opens a screen that loads on start; returns once BaseApi's progress dialog is gone. */
     static <T extends Activity> T loaded(Class<T> c) throws InterruptedException {
         T a = open(c);
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        MainLoop.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         return a;
     }
 
@@ -98,14 +89,14 @@ public class AccountScreensTest {
     }
 
     static void confirm(String message) throws InterruptedException {
-        await(() -> dialog() != null);
+        MainLoop.until(() -> dialog() != null);
         assertEquals(message, dialog());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnUse).performClick();
     }
 
     Intent started(Class<?> c) throws InterruptedException {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        MainLoop.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(c.getName(), next[0].getComponent().getClassName());
         return next[0];
     }
@@ -196,7 +187,7 @@ public class AccountScreensTest {
         }, 80));
         try {
             click(a, R.id.btnLogin);
-            await(() -> ShadowToast.getLatestToast() != null);
+            MainLoop.until(() -> ShadowToast.getLatestToast() != null);
         } finally {
             Protocol.unregisterProtocol("http");
         }
@@ -327,7 +318,7 @@ public class AccountScreensTest {
         String id = join("푸시");
         logIn(id);
         SettingActivity a = open(SettingActivity.class);
-        await(() -> a.findViewById(R.id.btnPush).isSelected()); // mb_8 "0" after joining
+        MainLoop.until(() -> a.findViewById(R.id.btnPush).isSelected()); // mb_8 "0" after joining
         click(a, R.id.btnPush);
         confirm("푸시 알림 수신을 해제했습니다.");
         assertTrue(a.isFinishing());
@@ -360,7 +351,7 @@ public class AccountScreensTest {
         open(IntroActivity.class); // an activity hands the app its Api
         boolean[] answered = {false};
         new UserLogin(app, id, "pw1234", () -> answered[0] = true);
-        await(() -> answered[0]);
+        MainLoop.until(() -> answered[0]);
         assertEquals("token-2", info(id).getString("mb_10"));
     }
 }

@@ -108,7 +108,7 @@ public class GHttpClientTest {
     public void non200FailsWithStatusOnTheMainThread() throws Exception {
         Recorder h = new Recorder();
         GExecutor.getInstance().execute(client("/500", h));
-        AccountScreensTest.await(() -> h.got != null);
+        MainLoop.until(() -> h.got != null);
         assertEquals("fail HttpStatus : 500", h.got);
         assertEquals(500, h.bean.getHttpStatus());
         assertEquals("boom", h.bean.get("HTTP_STATUS_ERROR_MESSAGE"));
@@ -116,7 +116,7 @@ public class GHttpClientTest {
 
         Recorder ok = new Recorder();
         GExecutor.getInstance().execute(client("/ok", ok));
-        AccountScreensTest.await(() -> ok.got != null);
+        MainLoop.until(() -> ok.got != null);
         assertEquals("1 좋아요", ok.got);
     }
 

@@ -89,10 +89,7 @@ public class WebviewActivityTest {
     /** onResume asks the stand-in for the member's info behind a progress dialog: waits for the answer. */
     private static void answered() throws InterruptedException {
         Dialog progress = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 500 && progress.isShowing(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        MainLoop.until(() -> !progress.isShowing());
     }
 
     /** The member on the stand-in (joined by an earlier test is as good). */
