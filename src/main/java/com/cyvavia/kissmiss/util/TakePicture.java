@@ -64,8 +64,7 @@ public class TakePicture {
             String filePath = dir + "/" + UUID.randomUUID().toString().replaceAll("-", "") + ".jpg";
             File file = new File(filePath);
             Uri outputUri = Uri.fromFile(file);
-            // From Android 7 a file:// URI handed to another app ends this one (FileUriExposedException):
-            // the camera gets a content:// URI of the manifest's FileProvider, with write access.
+            // From Android 7 the camera gets a content:// URI of the manifest's FileProvider, with write access.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 outputUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
 
