@@ -64,6 +64,7 @@ public class WebviewActivity extends BaseSlideActivity {
             webUrl = WEB_HOME;
         }
 
+        setttingCookie();
         initView(webUrl);
         regEvent();
         onNewIntent(getIntent());

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -149,8 +150,11 @@ public class AccountScreensTest {
         type(a, R.id.edtID, id);
         type(a, R.id.edtPW, "pw1234");
         click(a, R.id.btnLogin);
-        assertEquals(HOME, started(WebviewActivity.class).getStringExtra("webUrl"));
+        Intent web = started(WebviewActivity.class);
+        assertEquals(HOME, web.getStringExtra("webUrl"));
         assertTrue(a.isFinishing());
+        Robolectric.buildActivity(WebviewActivity.class, web).create();
+        assertTrue(CookieManager.getInstance().getCookie("127.0.0.1").contains("ck_mb_app="));
         assertEquals("철수", app.getUserManager().getUserNick());
         assertTrue(app.getPrefManager().getCookies().contains("ck_mb_app"));
         assertEquals(FirebaseInstanceId.getInstance().getToken(), info(id).getString("mb_10"));
@@ -301,6 +305,7 @@ public class AccountScreensTest {
     public void findPasswordShowsServerMessages() throws Exception {
         String id = join("찾기");
         FindUserPassword a = open(FindUserPassword.class);
+        assertEquals("sent as mb_email", "이메일", ((EditText) a.findViewById(R.id.editTitle)).getHint().toString());
         type(a, R.id.editTitle, "nobody@mail.test");
         click(a, R.id.btnNext);
         confirm("등록되지 않은 이메일입니다.");

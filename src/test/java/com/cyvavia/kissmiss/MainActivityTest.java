@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -26,7 +27,6 @@ import com.cyvavia.kissmiss.main.MainFragment;
 import com.cyvavia.kissmiss.widget.BaseViewPager;
 import com.cyvavia.kissmiss.widget.ViewPagerIndicator;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -74,21 +74,20 @@ public class MainActivityTest {
         MainFragment home = only(pages, MainFragment.class);
         assertTrue(home.isResumed());
 
+        // page changes resume the home page again; with no banner data it keeps only its local page
+        main.setCurrentItem(0);
+        main.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
         ViewPager banner = home.getView().findViewById(R.id.event_vipg);
-        Field f = MainFragment.class.getDeclaredField("imgArr");
-        f.setAccessible(true);
-        int entries = ((List<?>) f.get(home)).size();
-        assertEquals(entries + 1, banner.getAdapter().getCount());
+        assertEquals(1, banner.getAdapter().getCount());
         ViewPagerIndicator dots = home.getView().findViewById(R.id.event_indi);
-        assertEquals(View.VISIBLE, dots.getVisibility());
-        assertEquals(banner.getAdapter().getCount(), dots.getChildCount());
-        assertEquals(0, banner.getCurrentItem());
-        for (int i = 0; i < dots.getChildCount(); i++) assertEquals(i == 0, dots.getChildAt(i).isSelected());
-        // page 0 is the local screen, the others are banner images
+        assertEquals("no dots for a single page", View.GONE, dots.getVisibility());
+        assertEquals(0, dots.getChildCount());
         assertEquals(View.VISIBLE, banner.getChildAt(0).findViewById(R.id.layoutLavenTree).getVisibility());
-        banner.setCurrentItem(1);
-        assertTrue(dots.getChildAt(1).isSelected());
-        assertFalse(dots.getChildAt(0).isSelected());
+    }
+
+    private static int color(View v) {
+        return ((ColorDrawable) v.getBackground().getCurrent()).getColor();
     }
 
     private static void swipe(View v) {
@@ -111,6 +110,7 @@ public class MainActivityTest {
         assertEquals(0, tabs.getCurrentItem());
         assertTrue(tap1.isSelected());
         assertFalse(tap2.isSelected());
+        assertNotEquals("the selected tab is drawn apart", color(tap1), color(tap2));
         assertTrue(tabs.getWidth() > 0);
 
         swipe(tabs);

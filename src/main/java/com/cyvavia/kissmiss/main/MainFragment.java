@@ -85,9 +85,6 @@ public class MainFragment extends BaseTabFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume appends one more empty entry, so the banner count keeps growing on each
-        // visit.
-        imgArr.add("");
         bindData();
         pagerAdapter.notifyDataSetChanged();
     }

@@ -124,12 +124,12 @@ public class UserManager extends Constants {
 		this.app.getPrefManager().removeSession();
 	}
 	/**
-	 * Clears only the stored string; the in-memory cookie array is kept and still returned by
-	 * getCookie.
+	 * Clears the stored string and the in-memory cookie array, so getCookie returns null.
 	 */
 	public void initCookie(){
 		String strCookie = "";
 		this.app.getPrefManager().setCookies(strCookie);
+		cookies = null;
 
 	}
 

@@ -92,6 +92,8 @@ public class StoresTest {
         assertEquals("김", fresh.getUserNick());
         assertEquals("-1", fresh.getUserPush());
         assertCookies(fresh.getCookie());
+        app.getUserManager().initCookie(); // as the login screen does: the cached cookies go too
+        assertNull(app.getUserManager().getCookie());
 
         fresh.logOut();
         fresh = new UserManager(app);

@@ -2,14 +2,28 @@ package ra.genius.work.queue;
 
 import static org.junit.Assert.*;
 
-import com.cyvavia.kissmiss.MainLoop;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 
+import com.cyvavia.kissmiss.MainLoop;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import javax.imageio.ImageIO;
+
+import ra.genius.work.queue.widget.GImageView;
 
 @RunWith(RobolectricTestRunner.class)
 public class OperationQueueTest {
@@ -41,5 +55,29 @@ public class OperationQueueTest {
         });
         MainLoop.until(() -> seen.size() == 4);
         assertEquals(List.of(true, true, "done", "null after failure"), seen);
+    }
+
+    @Test
+    public void imageViewShowsTheImageAtItsUrl() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_RGB), "png", png);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/a.png", ex -> {
+            ex.sendResponseHeaders(200, png.size());
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(png.toByteArray());
+            }
+        });
+        server.start();
+        try {
+            GImageView view = new GImageView(RuntimeEnvironment.getApplication());
+            view.setImageURL("http://127.0.0.1:" + server.getAddress().getPort() + "/a.png");
+            MainLoop.until(() -> view.getDrawable() != null);
+            Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+            assertEquals(7, shown.getWidth());
+            assertEquals(5, shown.getHeight());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -2,8 +2,13 @@ package ra.genius.work.queue.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.widget.ImageView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 import ra.genius.work.queue.Operation;
 import ra.genius.work.queue.OperationQueue;
@@ -66,7 +71,11 @@ public class GImageView extends ImageView {
 				public WorkResult execute() {
 					WorkResult result = new WorkResult();
 					result.identifier = loadURL;
-					result.bitmap = null;
+					try (InputStream in = new URL(loadURL).openStream()) {
+						result.bitmap = BitmapFactory.decodeStream(in);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					return result;
 				}
 
