@@ -35,7 +35,7 @@ import ra.genius.net.http.handler.IHttpHandler;
 public class GHttpClientGet implements IExecute {
 	private HttpClient mClient = null;
 	private HttpConnectionManager mConnMgr = null;
-	private GetMethod mMethod = null;
+	private volatile GetMethod mMethod = null;
 	private HttpState mState = null;
 
 	private ArrayList<GParam> mParamList = new ArrayList<GParam>();

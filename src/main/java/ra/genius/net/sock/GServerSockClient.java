@@ -167,6 +167,11 @@ public class GServerSockClient {
 				}
 				
 				mServerSock = new ServerSocket(mPort);
+				// A peer still connected is dropped only now, so its receive thread, failing on the
+				// close, sees the new listening socket and leaves it alone.
+				if ( mSock != null ) {
+					mSock.close();
+				}
 				GLog.trace("서버 생성이 완료되었습니다 " + mServerSock.getInetAddress().toString());
 				
 				GLog.trace("mPort " + (mServerSock.getInetAddress()).toString());
@@ -233,17 +238,21 @@ public class GServerSockClient {
 		@Override
 		public void run() {
 			
-			// Each decode call reads one message from mDis. The loop ends only on an exception,
-			// and every exception forces a disconnect and exits the thread.
+			// Each decode call reads one message from this connection's stream. The loop ends only
+			// on an exception, and every exception forces a disconnect and exits the thread, unless
+			// connect() has opened a new listening socket since.
+			ServerSocket serverSock = mServerSock;
+			DataInputStream dis = mDis;
 			for (;;) {
 				try {
 					
-					GBean result = mDecoder.decode(mDis);
+					GBean result = mDecoder.decode(dis);
 					Message msg = new Message();
 					msg.what = RECEIVE;
 					msg.obj = result;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
+					if ( mServerSock != null && mServerSock != serverSock ) return;
 					if ( e instanceof EOFException ) {
 						GLog.trace("서버에서 세션을 종료시켰습니다.", e);
 						// A disconnect started from this thread posts DISCONNECTED, which lets the

@@ -152,13 +152,14 @@ public class GSockClient {
 			
 			try {
 				
-				// A previous connected socket is closed before it is replaced. The streams that
-				// belong to it are overwritten just below.
-				if ( mSock != null && mSock.isConnected() )	{
-					mSock.close();
-				}
-				
+				// A previous connected socket is replaced first and closed after, so its receive
+				// thread, failing on the close, sees the new socket and leaves it alone. The streams
+				// that belong to it are overwritten just below.
+				Socket oldSock = mSock;
 				mSock = new Socket();
+				if ( oldSock != null && oldSock.isConnected() )	{
+					oldSock.close();
+				}
 				
 				//Building the InetSocketAddress
 				InetSocketAddress socketAddress = new InetSocketAddress(mHost, mPort);
@@ -226,16 +227,19 @@ public class GSockClient {
 		public void run() {
 			
 			// The loop ends only on an exception. Any failure, EOF included, forces a disconnect
-			// and posts DISCONNECTED.
+			// and posts DISCONNECTED, unless connect() has replaced this thread's socket since.
+			Socket sock = mSock;
+			DataInputStream dis = mDis;
 			for (;;) {
 				try {
 					
-					GBean result = mDecoder.decode(mDis);
+					GBean result = mDecoder.decode(dis);
 					Message msg = new Message();
 					msg.what = RECEIVE;
 					msg.obj = result;
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
+					if ( mSock != null && mSock != sock ) return;
 					if ( e instanceof EOFException ) {
 						GLog.trace("서버에서 세션을 종료시켰습니다.", e);
 						dispatchForceStop();

@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 
 import com.cyvavia.kissmiss.MainLoop;
 
+import java.io.DataOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -54,18 +56,18 @@ public class SockClientServerTest {
         MainLoop.until(() -> events.contains(event));
     }
 
-    @Test
-    public void clientAndServerExchangeMessages() throws Exception {
-        int port;
+    private static int freePort() throws Exception {
         try (ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = probe.getLocalPort();
+            return probe.getLocalPort();
         }
-        GServerSockClient server = new GServerSockClient().setEncoder(ENCODER).setDecoder(DECODER)
-                .addHandler(recorder("server"));
+    }
+
+    /** A client that connects again while the server is not listening yet. */
+    private GSockClient client(String side) {
         GSockClient client = new GSockClient().setEncoder(ENCODER).setDecoder(DECODER);
-        client.addHandler(recorder("client")).addHandler((type, bean) -> {
-            if (type == GSockClient.FAIL_CONNECTION && retries++ < 100) { // server not listening yet
-                events.clear();
+        client.addHandler(recorder(side)).addHandler((type, bean) -> {
+            if (type == GSockClient.FAIL_CONNECTION && retries++ < 100) {
+                events.remove(side + " " + type);
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -75,6 +77,15 @@ public class SockClientServerTest {
             }
             return bean;
         });
+        return client;
+    }
+
+    @Test
+    public void clientAndServerExchangeMessages() throws Exception {
+        int port = freePort();
+        GServerSockClient server = new GServerSockClient().setEncoder(ENCODER).setDecoder(DECODER)
+                .addHandler(recorder("server"));
+        GSockClient client = client("client");
         server.connect(port);
         client.connect("127.0.0.1", port);
         try {
@@ -98,6 +109,52 @@ public class SockClientServerTest {
             assertTrue(events.stream().noneMatch(e -> e.endsWith("off main")));
         } finally {
             client.disconnect();
+            server.disconnect();
+        }
+    }
+
+    @Test
+    public void connectingAgainDropsTheOldLinkAndKeepsTheNewOne() throws Exception {
+        GSockClient client = client("client");
+        try (ServerSocket peer = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            client.connect("127.0.0.1", peer.getLocalPort());
+            Socket old = peer.accept();
+            await("client 1000");
+            events.clear();
+            client.connect(); // while connected, its receive thread running
+            Socket current = peer.accept();
+            await("client 1000");
+            assertEquals(-1, old.getInputStream().read());
+            new DataOutputStream(current.getOutputStream()).writeUTF("new");
+            await("client 1100 new");
+            assertTrue(client.isConnected());
+            assertFalse(events.contains("client 1001"));
+        } finally {
+            client.disconnect();
+        }
+
+        int port = freePort();
+        GServerSockClient server = new GServerSockClient().setEncoder(ENCODER).setDecoder(DECODER)
+                .addHandler(recorder("server"));
+        GSockClient first = client("first"), second = client("second");
+        server.connect(port);
+        first.connect("127.0.0.1", port);
+        try {
+            await("first 1000");
+            await("server 1000");
+            events.clear();
+            server.connect(); // listens again while the first peer is still connected
+            await("first 1001");
+            second.connect("127.0.0.1", port);
+            await("server 1000");
+            second.send(text("hi"));
+            await("server 1100 hi");
+            server.send(text("yo"));
+            await("second 1100 yo");
+            assertFalse(events.contains("server 1001"));
+        } finally {
+            first.disconnect();
+            second.disconnect();
             server.disconnect();
         }
     }

@@ -76,6 +76,11 @@ public class OperationQueueTest {
             Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
             assertEquals(7, shown.getWidth());
             assertEquals(5, shown.getHeight());
+
+            int threads = Thread.activeCount();
+            for (int i = 0; i < 4; i++)
+                view.setImageURL("http://127.0.0.1:" + server.getAddress().getPort() + "/a.png");
+            assertTrue("no pool thread per image", Thread.activeCount() < threads + 4);
         } finally {
             server.stop(0);
         }

@@ -65,7 +65,9 @@ public class GImageView extends ImageView {
 		OperationQueue.createQueue(1);
 
 		{
-			OperationQueue queue = OperationQueue.createQueue();
+			// The shared main queue: a queue of its own per call would leave one idle pool thread
+			// alive for every image set.
+			OperationQueue queue = OperationQueue.mainQueue();
 			Operation<WorkResult> operation = new Operation<WorkResult>() {
 				@Override
 				public WorkResult execute() {
