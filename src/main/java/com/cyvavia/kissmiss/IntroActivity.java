@@ -35,6 +35,13 @@ public class IntroActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the intro within its delay (back) must not open the next screen afterwards.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void startApp() {
 
         if(!checkGuide()) {

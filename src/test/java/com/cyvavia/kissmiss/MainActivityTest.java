@@ -18,6 +18,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.cyvavia.kissmiss.base.BaseTabActivity;
+import com.cyvavia.kissmiss.base.BaseTabFragment;
 import com.cyvavia.kissmiss.main.MainActivity;
 import com.cyvavia.kissmiss.main.MainDateCommonFragment;
 import com.cyvavia.kissmiss.main.MainDateRecvFragment;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -84,6 +87,25 @@ public class MainActivityTest {
         assertEquals("no dots for a single page", View.GONE, dots.getVisibility());
         assertEquals(0, dots.getChildCount());
         assertEquals(View.VISIBLE, banner.getChildAt(0).findViewById(R.id.layoutLavenTree).getVisibility());
+    }
+
+    @Test
+    public void afterRecreationPageChangesReachTheShownFragments() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        c.recreate(); // as on rotation: the fragment managers restore the pages
+        MainActivity a = c.get();
+        BaseViewPager main = a.findViewById(R.id.viewPager);
+        main.setCurrentItem(0);
+        main.setCurrentItem(1); // resumes the home page through the adapter
+        MainFragment home = only(a.getSupportFragmentManager().getFragments(), MainFragment.class);
+        assertSame(home, ((BaseTabActivity.ViewPagerFragmentAdapter) main.getAdapter()).getItem(1));
+
+        BaseViewPager tabs = home.getView().findViewById(R.id.viewPager);
+        assertTrue(home.getView().findViewById(R.id.btnTap2).performClick());
+        assertEquals(1, tabs.getCurrentItem());
+        assertSame(only(home.getChildFragmentManager().getFragments(), MainDateRecvFragment.class),
+                ((BaseTabFragment.ViewPagerFragmentAdapter) tabs.getAdapter()).getItem(1));
     }
 
     private static int color(View v) {

@@ -55,8 +55,6 @@ public class BaseApi {
 						 String mb_hp, final OnApiListener listener) {
 		Log.d("inviteAPI", mb_id);
 
-		// A single listener field is shared by all calls, so starting a second request before the
-		// first answers sends both results to the newer listener.
 		onApiListener = listener;
 		GHHandler<JSONArray> handler = new GHHandler<JSONArray>(2) {
 
@@ -64,6 +62,7 @@ public class BaseApi {
 			public GBean fail(GBean query, String errorMessage) {
 				AlertUtils.toastShort(context, errorMessage);
 				progressOFF();
+				listener.onFail();
 				return null;
 			}
 
@@ -75,9 +74,10 @@ public class BaseApi {
 				// Positive return codes count as success; zero or negative codes show the server
 				// message in a dialog.
 				if (returnCode > 0) {
-					onApiListener.onSuccess(responseData);
+					listener.onSuccess(responseData);
 				} else {
 					apiFail(returnMessage);
+					listener.onFail();
 				}
 				return null;
 			}
@@ -110,6 +110,7 @@ public class BaseApi {
 			public GBean fail(GBean query, String errorMessage) {
 				AlertUtils.toastShort(context, errorMessage);
 				progressOFF();
+				listener.onFail();
 				return null;
 			}
 
@@ -121,13 +122,14 @@ public class BaseApi {
 				if (returnCode > 0) {
 					// The listener runs before setUserInfo, so user data read inside onSuccess is
 					// still the old or cleared state.
-					onApiListener.onSuccess(responseData);
+					listener.onSuccess(responseData);
 					JSONObject userInfo = JSON.getObject(responseData, "entity");
 					// Cookies from the login response are stored alongside the user.
 					app.getUserManager().setUserInfo(userInfo, (Cookie[]) query.get("cookies"));
 					String user_id = JSON.getString(userInfo, "mb_id");
 				} else {
 					apiFail(returnMessage);
+					listener.onFail();
 				}
 				return null;
 			}
@@ -149,6 +151,7 @@ public class BaseApi {
 			public GBean fail(GBean query, String errorMessage) {
 				AlertUtils.toastShort(context, errorMessage);
 				progressOFF();
+				listener.onFail();
 				return null;
 			}
 
@@ -158,9 +161,10 @@ public class BaseApi {
 				Log.d("findPassowrd", "responseData:" + responseData);
 				progressOFF();
 				if (returnCode > 0) {
-					onApiListener.onSuccess(responseData);
+					listener.onSuccess(responseData);
 				} else {
 					apiFail(returnMessage);
+					listener.onFail();
 				}
 				return null;
 			}
@@ -179,6 +183,7 @@ public class BaseApi {
 			public GBean fail(GBean query, String errorMessage) {
 				AlertUtils.toastShort(context, errorMessage);
 				progressOFF();
+				listener.onFail();
 				return null;
 			}
 
@@ -191,9 +196,10 @@ public class BaseApi {
 					JSONObject userInfo = JSON.getObject(responseData, "entity");
 					// Here the user info is stored before the listener runs, unlike userLogin.
 					app.getUserManager().setUserInfo(userInfo);
-					onApiListener.onSuccess(responseData);
+					listener.onSuccess(responseData);
 				} else {
 					apiFail(returnMessage);
+					listener.onFail();
 				}
 				return null;
 			}
@@ -212,6 +218,7 @@ public class BaseApi {
 			public GBean fail(GBean query, String errorMessage) {
 				progressOFF();
 				AlertUtils.toastShort(context, errorMessage);
+				listener.onFail();
 				return null;
 			}
 
@@ -221,9 +228,10 @@ public class BaseApi {
 				Log.d("findPassowrd", "responseData:" + responseData);
 				progressOFF();
 				if (returnCode > 0) {
-					onApiListener.onSuccess(responseData);
+					listener.onSuccess(responseData);
 				} else {
 					apiFail(returnMessage);
+					listener.onFail();
 				}
 				return null;
 			}

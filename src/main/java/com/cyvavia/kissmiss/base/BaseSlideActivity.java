@@ -59,6 +59,12 @@ public class BaseSlideActivity extends BaseTabActivity implements WebConstants{
         // The drawer starts locked closed, so it cannot be swiped open; it opens only through
         // openDrawer or after toggleCloseAble(false) unlocks it.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                if (drawerCloseListener != null) drawerCloseListener.onDrawerClosed(drawerView);
+            }
+        });
         MenuView menuView = new MenuView(this);
         drawerFrame.addView(menuView);
         setContentView(v);

@@ -216,6 +216,9 @@ public class BaseTabActivity extends BaseActivity {
             // registeredFragments holds only the fragments currently attached;
             // getRegisteredFragment returns null for any other position.
             registeredFragments.put(position, fragment);
+            // A page the fragment manager restored after recreation is cached too, so getItem
+            // returns the shown instance rather than building a detached copy.
+            fragmentMap.put(pageInfoList.get(position).clss.getName() + String.format("%02d", position), fragment);
             return fragment;
         }
 

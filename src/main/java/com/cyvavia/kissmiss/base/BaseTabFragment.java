@@ -190,6 +190,15 @@ public class BaseTabFragment extends BaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            // A page the child fragment manager restored after recreation is cached too, so getItem
+            // returns the shown instance rather than building a detached copy.
+            fragmentMap.put(pageInfoList.get(position).clss.getName() + String.format("%02d", position), fragment);
+            return fragment;
+        }
+
+        @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
         }

@@ -24,8 +24,8 @@ public static final String FILE_1080 = "1080/";
 
 public static final int TIMEOUT = 15000;
 
-public static final String KEYLAB = "http://cert-lab.example/bbs/login_check.php";
-public static final String SERVER_CERTIFICATION_URL = "http://203.0.113.10:8108/web/checkplus_main.php";
+public static final String KEYLAB = "https://cert-lab.example/bbs/login_check.php";
+public static final String SERVER_CERTIFICATION_URL = "https://203.0.113.10:8108/web/checkplus_main.php";
 
 public static final String getPlayStoreUrl(Context c) {
 		

@@ -2,8 +2,8 @@ package com.cyvavia.kissmiss.common;
 
 public interface WebConstants {
 	
-	public static final String WEB_HOME = System.getProperty("kissmiss.web_home", "http://member-site.example");
-	public static final String WEB_HOME2 = "http://203.0.113.20/hybrid";
+	public static final String WEB_HOME = System.getProperty("kissmiss.web_home", "https://member-site.example");
+	public static final String WEB_HOME2 = "https://203.0.113.20/hybrid";
 	
 	public static final String STORE_TYPE = "1";	
 	public static final String SERVER_COOKIE_DOMAIN = "203.0.113.20/hybrid";	// 서버 쿠키 도메인

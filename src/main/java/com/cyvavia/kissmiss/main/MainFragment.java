@@ -197,6 +197,7 @@ public class MainFragment extends BaseTabFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override

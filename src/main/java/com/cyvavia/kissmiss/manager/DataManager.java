@@ -81,11 +81,14 @@ public class DataManager {
 
     private ObjectInput getObjectInput(String path) {
         ObjectInput in = null;
+        InputStream file = null;
         try {
-            InputStream file = new FileInputStream(path);
+            file = new FileInputStream(path);
             InputStream buffer = new BufferedInputStream(file);
             in = new ObjectInputStream(buffer);
         } catch (Exception e) {
+            // An empty or broken file fails on the stream header; the opened file is closed then.
+            try { if (file != null) file.close(); } catch (IOException e1) { }
         }
         return in;
     }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -64,19 +65,20 @@ public class NaraePreference {
     }
 
     /**
-     * Each key is dumped twice, once read as a String and once as an int; a key of the other type
-     * makes that getter throw, and that exception is not caught here.
+     * Dumps every key with its value as text, then the keys stored as int once more with their
+     * int value.
      */
     public void savetoText(){
         StringBuilder sb = new StringBuilder();
 
         for(String s: keylist){
             sb.append("key: "+s);
-            String strvalue = pref.getString(s, "");
+            String strvalue = String.valueOf(pref.getAll().get(s));
             sb.append(" value: " + strvalue);
             sb.append(System.getProperty("line.separator"));
         }
         for(String s:keylist){
+            if(!(pref.getAll().get(s) instanceof Integer)) continue;
             sb.append("key: "+s);
             int intvalue = pref.getInt(s, 0);
             sb.append(" value: "+ intvalue);
@@ -86,10 +88,8 @@ public class NaraePreference {
         // Writes to a "palette" folder on external storage; if the folder is missing or storage is
         // not writable, the IOException is logged and nothing is saved.
         File file = new File(Environment.getExternalStorageDirectory() + "/palette/narae_pref.txt");
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(sb.toString().getBytes());
-            fos.close();
         } catch (IOException e) {
             Log.d(",","Save Failed");
         }
@@ -146,8 +146,8 @@ public class NaraePreference {
         keylist.add(key);
     }
     public void put(String key, BigInteger value){
-        // Stores the bracketed text form of the bytes, e.g. 255 as "[0, -1]"; getValue(String,
-        // BigInteger) reads a long instead, so this value does not round-trip.
+        // Stores the bracketed text form of the bytes, e.g. 255 as "[0, -1]", which
+        // getValue(String, BigInteger) reads back.
         editor.putString(key,Arrays.toString(value.toByteArray()));
         editor.commit();
         keylist.add(key);
@@ -163,9 +163,8 @@ public class NaraePreference {
         keylist.add(key);
     }
     public void put(String key, Object value){
-        // The cast throws ClassCastException for anything that is not a String, and then nothing
-        // is stored.
-        editor.putString(key, (String)value);
+        // Any object is stored as its toString text, e.g. a boxed 7 as "7".
+        editor.putString(key, Objects.toString(value, null));
         editor.commit();
         keylist.add(key);
     }
@@ -277,10 +276,9 @@ public class NaraePreference {
     }
     public BigInteger getValue(String key, BigInteger defaultvalue){
         try{
-            // Reads a long while put(String, BigInteger) stores a string, so a key written by that
-            // put throws and gives the default; a missing key gives zero.
-            long stringLong = pref.getLong(key, 0);
-            BigInteger value = BigInteger.valueOf(stringLong);
+            // Reads the bytes that put(String, BigInteger) stores; a missing key has none, so the
+            // constructor throws and the caller's default is returned.
+            BigInteger value = new BigInteger(getValue(key, (byte[]) null));
             defaultvalue = value;
         }catch (Exception e){
             return defaultvalue;
@@ -290,8 +288,12 @@ public class NaraePreference {
     public byte[] getValue(String key, byte[] defaultvalue){
         try{
             str = pref.getString(key, Arrays.toString(defaultvalue));
-            // Returns the bytes of the stored text itself, e.g. "[1, 2]", not the bytes it lists.
-            byte[] bytearr = str.getBytes();
+            // Reads back the bytes that the stored text lists, e.g. "[1, 2]" as 1 and 2.
+            String[] items = str.substring(1, str.length() - 1).split(", ");
+            byte[] bytearr = new byte[str.length() > 2 ? items.length : 0];
+            for(int i = 0; i < bytearr.length; i++){
+                bytearr[i] = Byte.parseByte(items[i]);
+            }
             defaultvalue = bytearr;
         }catch (Exception e){
             return defaultvalue;
@@ -357,9 +359,8 @@ public class NaraePreference {
     public void delete(String key){
         editor.remove(key);
         editor.commit();
-        // Removes only the first recorded copy of key; duplicates from repeated puts stay in
-        // keylist.
-        if(keylist.contains(key)){
+        // Removes every recorded copy of key, repeated puts included.
+        while(keylist.contains(key)){
             keylist.remove(keylist.indexOf(key));
         }
     }

@@ -245,7 +245,7 @@ public class SPUtil extends SPUtilBase {
     }
 
     public void setMarketUrlIOS(Context context, String url) {
-        writeString(context, NAME_SYS, K_MARKET_URL_IOS, "");
+        writeString(context, NAME_SYS, K_MARKET_URL_IOS, url);
     }
 
     public void setServerVersion(Context context, String url) {

@@ -256,14 +256,13 @@ public class Utils {
 	}
 	
 	/**
-	 * The text of the checked button, or "" when nothing is checked (getRadioGroupSelectedIdx gives
-	 * 0 then, so the checked id is tested first).
+	 * The text of the checked button, or "" when nothing is checked.
 	 */
 	public static String getRadioGroupSelectedButtonString(RadioGroup rg) {
-		if (rg.getCheckedRadioButtonId() == -1) {
+		int idx = getRadioGroupSelectedIdx(rg);
+		if (idx == -1) {
 			return "";
 		}
-		int idx = getRadioGroupSelectedIdx(rg);
 		RadioButton rb = (RadioButton) rg.getChildAt(idx);
 		return rb.getText().toString();
 	}
@@ -277,13 +276,13 @@ public class Utils {
 	}
 	
 	/**
-	 * With nothing checked this returns 0, the same as when the first button is checked.
+	 * With nothing checked this returns -1.
 	 */
 	public static int getRadioGroupSelectedIdx(RadioGroup rg) {
 		int selectedId = rg.getCheckedRadioButtonId();
 		int selectedIndex = 0;
 		if (selectedId == -1) {
-			selectedIndex = 0;
+			selectedIndex = -1;
 		} else {
 			View radioButton = rg.findViewById(selectedId);
 			selectedIndex = rg.indexOfChild(radioButton);

@@ -97,6 +97,7 @@ public class ValuesAndDatesTest {
     public void radioGroupTextIsEmptyUntilChecked() {
         RadioGroup rg = radios();
         assertEquals("", Utils.getRadioGroupSelectedButtonString(rg));
+        assertEquals(-1, Utils.getRadioGroupSelectedIdx(rg));
         rg.check(rg.getChildAt(1).getId());
         assertEquals("여", Utils.getRadioGroupSelectedButtonString(rg));
         assertEquals(1, Utils.getRadioButtonIdxByText(rg, "여\n "));

@@ -3,6 +3,7 @@ package com.cyvavia.kissmiss.manager;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.cyvavia.kissmiss.IntroActivity;
@@ -10,6 +11,9 @@ import com.cyvavia.kissmiss.base.BaseApplication;
 import com.cyvavia.kissmiss.util.NaraePreference;
 import com.cyvavia.kissmiss.util.SPUtil;
 
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
 
@@ -50,6 +54,8 @@ public class StoresTest {
         assertCookies(second.getCookie(app));
         assertEquals("kim", second.getUserInfo(app).getString("mb_id"));
         assertTrue(second.isLogin(app));
+        first.setMarketUrlIOS(app, "itms-apps://apps.example/kissmiss");
+        assertEquals("itms-apps://apps.example/kissmiss", second.getMarketUrlIOS(app));
 
         second.logOut(app);
         assertNull(second.getCookie(app));
@@ -134,6 +140,24 @@ public class StoresTest {
         assertEquals("none", p.getValue("s", "none"));
         p.clear();
         assertFalse(NaraePreference.getInstanceRefresh(app).getValue("b", false));
+    }
+
+    @Test
+    public void naraePreferenceReadsBackBigIntegersAndBytesAndDumpsEveryKey() throws Exception {
+        NaraePreference p = NaraePreference.getInstanceRefresh(app);
+        p.put("big", BigInteger.valueOf(255));
+        p.put("bytes", new Byte[] {1, -2});
+        p.put("i", 4);
+        assertEquals(BigInteger.valueOf(255), p.getValue("big", BigInteger.ZERO));
+        assertEquals(BigInteger.TEN, p.getValue("missing", BigInteger.TEN));
+        assertArrayEquals(new byte[] {1, -2}, p.getValue("bytes", new byte[0]));
+
+        File dir = new File(Environment.getExternalStorageDirectory(), "palette");
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        p.savetoText(); // a string and an int key side by side
+        String dump = new String(Files.readAllBytes(new File(dir, "narae_pref.txt").toPath()));
+        assertTrue(dump, dump.contains("key: big value: [0, -1]"));
+        assertTrue(dump, dump.contains("key: i value: 4"));
     }
 
     @Test
