@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
@@ -70,15 +71,16 @@ public class NaraePreference {
      */
     public void savetoText(){
         StringBuilder sb = new StringBuilder();
+        Map<String, ?> all = pref.getAll();
 
         for(String s: keylist){
             sb.append("key: "+s);
-            String strvalue = String.valueOf(pref.getAll().get(s));
+            String strvalue = String.valueOf(all.get(s));
             sb.append(" value: " + strvalue);
             sb.append(System.getProperty("line.separator"));
         }
         for(String s:keylist){
-            if(!(pref.getAll().get(s) instanceof Integer)) continue;
+            if(!(all.get(s) instanceof Integer)) continue;
             sb.append("key: "+s);
             int intvalue = pref.getInt(s, 0);
             sb.append(" value: "+ intvalue);
