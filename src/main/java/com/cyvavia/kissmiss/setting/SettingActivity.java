@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity {
         super.onResume();
     }
 
-    @Clicks(2131230773)
+    @Clicks(R.id.btnPush)
     private void clickRegister(View v){
 
         // The button is flipped before the request and stays flipped even if the call fails.
@@ -94,7 +94,7 @@ public class SettingActivity extends BaseActivity {
         });
     }
 
-    @Clicks(2131230759)
+    @Clicks(R.id.btnBack2)
     private void btnBack(View v){
         popActivity();
     }

@@ -48,7 +48,7 @@ public class FindUserPassword extends BaseActivity {
         super.onResume();
     }
 
-    @Clicks(2131230771)
+    @Clicks(R.id.btnNext)
     private void clickRegister(View v){
 
         BaseApi baseApi = new BaseApi(this, app);
@@ -83,7 +83,7 @@ public class FindUserPassword extends BaseActivity {
 
     }
 
-    @Clicks(2131230759)
+    @Clicks(R.id.btnBack2)
     private void btnBack(View v){
         popActivity();
     }

@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    @Clicks(2131230765)
+    @Clicks(R.id.btnLogin)
     private void btnLogin(View v){
 
         DialogTitleCotent dialogTitleCotent = new DialogTitleCotent(this);

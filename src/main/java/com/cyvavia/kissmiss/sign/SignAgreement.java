@@ -78,7 +78,7 @@ public class SignAgreement extends BaseActivity {
         uRegister.checkAll(chkAll.isChecked());
     }
 
-    @Clicks(2131230771) private void clickRegister(View v){
+    @Clicks(R.id.btnNext) private void clickRegister(View v){
 
         DialogTitleCotent dialogTitleCotent = new DialogTitleCotent(this);
 
@@ -96,7 +96,7 @@ public class SignAgreement extends BaseActivity {
 
     }
 
-    @Clicks(2131230758)   private void btnBack (View v){
+    @Clicks(R.id.btnBack)   private void btnBack (View v){
         popActivity();
     }
 }

@@ -37,7 +37,7 @@ public class SignComplete extends BaseActivity {
         super.onResume();
     }
 
-    @Clicks(2131230763) private void clickRegister(View v){
+    @Clicks(R.id.btnConfirm) private void clickRegister(View v){
 
         Bundle bundle = new Bundle();
         bundle.putString("webUrl", "https://app-home.example");

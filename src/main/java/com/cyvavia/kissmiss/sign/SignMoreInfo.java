@@ -85,7 +85,7 @@ public class SignMoreInfo extends BaseActivity implements View.OnTouchListener{
         super.onDestroy();
     }
 
-    @Clicks(2131230771) private void clickRegister(View v){
+    @Clicks(R.id.btnNext) private void clickRegister(View v){
 
         final String id     = UValue.trimText(edtID);
         final String pw     = UValue.trimText(edtPW);
@@ -151,7 +151,7 @@ public class SignMoreInfo extends BaseActivity implements View.OnTouchListener{
         }
     }
 
-    @Clicks(2131230758)           private void btnBack(View v){
+    @Clicks(R.id.btnBack)           private void btnBack(View v){
         popActivity();
     }
 
