@@ -169,13 +169,13 @@ public class WebviewActivity extends BaseSlideActivity {
                                            @NonNull int[] grantResults) {
 
         switch (requestCode) {
-            case 2:
+            case WebViewWrapper.REQ_PERMISSION_SCAN:
                 if (grantResults.length == 1
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     wrapper.checkScan();
                 }
                 break;
-            case 3:
+            case WebViewWrapper.REQ_PERMISSION_LOCATION:
                 if (!(grantResults.length == 1
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     wrapper.sendLocation("", "", "1");
@@ -190,8 +190,8 @@ public class WebviewActivity extends BaseSlideActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1:
-            case 100:
+            case WebViewWrapper.REQ_SCAN:
+            case WebViewWrapper.REQ_FILE_CHOOSER:
                 wrapper.onActivityResult(requestCode, resultCode, data);
                 break;
         }

@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 
 import com.cyvavia.kissmiss.R;
+import com.cyvavia.kissmiss.common.Constants;
 import com.cyvavia.kissmiss.jutils.UUtils;
 import com.cyvavia.kissmiss.util.JSON;
 import com.cyvavia.kissmiss.util.SoftKeyboard;
@@ -188,9 +189,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void takeCamera() {
-        // Request code 3001 is matched in onActivityResult, and permission code 1 in
+        // REQ_CAMERA is matched in onActivityResult, and REQ_PERMISSION_CAMERA in
         // onRequestPermissionsResult retries this same call.
-        takeCamera(3001, 1);
+        takeCamera(Constants.REQ_CAMERA, Constants.REQ_PERMISSION_CAMERA);
     }
 
     protected void takeGallery() {
@@ -198,27 +199,27 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void takeGallery(int count) {
-        // Without storage read permission it is asked first with code 2, whose grant retries the
-        // pick in onRequestPermissionsResult.
+        // Without storage read permission it is asked first with REQ_PERMISSION_GALLERY, whose
+        // grant retries the pick in onRequestPermissionsResult.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Constants.REQ_PERMISSION_GALLERY);
             return;
         }
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        // Request code 3003 is matched in onActivityResult. The count argument is not used, so
-        // only one image comes back.
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 3003);
+        // REQ_PHOTO is matched in onActivityResult. The count argument is not used, so only one
+        // image comes back.
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), Constants.REQ_PHOTO);
     }
 
     protected void takeCamera(int req, int reqPermission) {
         TakePicture.takeCamera(this, req, reqPermission, new TakePicture.OnOutputFileListener() {
             @Override
             public void makeFile(String path) {
-                // The path is kept so the 3001 result can find the photo; it is lost if the
+                // The path is kept so the REQ_CAMERA result can find the photo; it is lost if the
                 // activity is recreated while the camera is open.
                 makeFilePath = path;
             }
@@ -230,16 +231,16 @@ public class BaseActivity extends AppCompatActivity {
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 1:
-                // Code 1 retries the camera only when every permission TakePicture asked for was
+            case Constants.REQ_PERMISSION_CAMERA:
+                // The camera is retried only when every permission TakePicture asked for was
                 // granted.
                 if (allGranted(grantResults)) {
                     takeCamera();
                 }
                 break;
-            case 2:
+            case Constants.REQ_PERMISSION_GALLERY:
                 if (allGranted(grantResults)) {
-                    // Code 2 retries the gallery pick the same way.
+                    // The gallery pick is retried the same way.
                     takeGallery();
                 }
                 break;
@@ -297,7 +298,7 @@ public class BaseActivity extends AppCompatActivity {
             System.out.println("requestCode : " + requestCode);
             System.out.println("resultCode : " + resultCode);
             switch (requestCode) {
-                case 3001:
+                case Constants.REQ_CAMERA:
                     if (resultCode == RESULT_OK) {
                         // The path must be set and the file must exist; if the camera was
                         // cancelled or failed, no file is written and the hook is skipped.
@@ -309,7 +310,7 @@ public class BaseActivity extends AppCompatActivity {
                         }
                     }
                     break;
-                case 3003:
+                case Constants.REQ_PHOTO:
                     if (resultCode == RESULT_OK) {
                         System.out.println("******************" + "Constants.REQ_PHOTO*************");
                         // data is only read when RESULT_OK, because a cancelled chooser may return

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvavia.kissmiss.R;
+import com.cyvavia.kissmiss.common.WebConstants;
 import com.cyvavia.kissmiss.common.api.GHClient;
 import com.cyvavia.kissmiss.common.api.GHHandler;
 import com.cyvavia.kissmiss.dialog.DialogTitleCotent;
@@ -82,9 +83,9 @@ public class BaseApi {
 				return null;
 			}
 		};
-		// storeType and registrationKey are ignored here; "1" and an empty string are sent in
-		// their place.
-		GHClient client = app.getApi().userJoin(mb_id, mb_password, mb_password_re, mb_name, mb_nick, mb_email, "1", "", mb_hp, handler);
+		// storeType and registrationKey are ignored here; STORE_TYPE and an empty string are sent
+		// in their place.
+		GHClient client = app.getApi().userJoin(mb_id, mb_password, mb_password_re, mb_name, mb_nick, mb_email, WebConstants.STORE_TYPE, "", mb_hp, handler);
 		// context must be an Activity or this cast throws a ClassCastException.
 		progressON((Activity) context,"Loading...");
 		GExecutor.getInstance().execute(client);

@@ -74,7 +74,7 @@ public class MainActivity extends BaseSlideActivity implements MainFragment.OnOc
         // Every page is kept alive so switching tabs does not rebuild fragments.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 
-        viewPager.setCurrentItem(isFollow ? 0 : 1);
+        viewPager.setCurrentItem(isFollow ? FOLLOW : HOME);
         regEvent();
     }
 

@@ -14,6 +14,7 @@ import com.cyvavia.kissmiss.R;
 import com.cyvavia.kissmiss.WebviewActivity;
 import com.cyvavia.kissmiss.base.BaseActivity;
 import com.cyvavia.kissmiss.base.BaseApi;
+import com.cyvavia.kissmiss.common.WebConstants;
 import com.cyvavia.kissmiss.dialog.DialogTitleCotent;
 import com.cyvavia.kissmiss.jutils.CRegister;
 import com.cyvavia.kissmiss.jutils.URegister;
@@ -133,9 +134,9 @@ public class LoginActivity extends BaseActivity {
             final String pushKey    = FirebaseInstanceId.getInstance().getToken();
 
             BaseApi baseApi = new BaseApi(this, app);
-            // "1" is a fixed value sent with every login, the same one used by the auto-login
-            // after sign-up.
-            baseApi.userLogin(userID, userPW, "1", pushKey, new BaseApi.OnApiListener() {
+            // STORE_TYPE is sent with every login, the same one used by the auto-login after
+            // sign-up.
+            baseApi.userLogin(userID, userPW, WebConstants.STORE_TYPE, pushKey, new BaseApi.OnApiListener() {
                 @Override
                 public void onSuccess(JSONObject objJson) {
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cyvavia.kissmiss.R;
 import com.cyvavia.kissmiss.base.BaseActivity;
 import com.cyvavia.kissmiss.base.BaseApi;
+import com.cyvavia.kissmiss.common.WebConstants;
 import com.cyvavia.kissmiss.dialog.DialogTitleCotent;
 import com.cyvavia.kissmiss.jutils.CRegister;
 import com.cyvavia.kissmiss.jutils.URegister;
@@ -120,13 +121,13 @@ public class SignMoreInfo extends BaseActivity implements View.OnTouchListener{
             /* 회원가입 요청 */
             final String pushKey    = FirebaseInstanceId.getInstance().getToken();
             final BaseApi baseApi = new BaseApi(this, app);
-            // "1" and "" are fixed values sent in those slots of the join request.
-            baseApi.userJoin(id, pw, pwRe, name, nick, email, "1", "", phone, new BaseApi.OnApiListener() {
+            // STORE_TYPE and "" are fixed values sent in those slots of the join request.
+            baseApi.userJoin(id, pw, pwRe, name, nick, email, WebConstants.STORE_TYPE, "", phone, new BaseApi.OnApiListener() {
                 @Override
                 public void onSuccess(JSONObject objJson) {
 
                     /* 자동로그인 */
-                    baseApi.userLogin(id, pw, "1", pushKey, new BaseApi.OnApiListener() {
+                    baseApi.userLogin(id, pw, WebConstants.STORE_TYPE, pushKey, new BaseApi.OnApiListener() {
                         @Override
                         public void onSuccess(JSONObject objJson) {
                             goActivity(SignMoreInfo.this, SignComplete.class);

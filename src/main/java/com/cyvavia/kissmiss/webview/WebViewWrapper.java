@@ -25,10 +25,10 @@ import com.cyvavia.kissmiss.common.Constants;
  */
 public class WebViewWrapper {
 
-    private static final int REQ_SCAN = 1;
-    private static final int REQ_PERMISSION_SCAN = 2;
-    private static final int REQ_PERMISSION_LOCATION = 3;
-    private static final int REQ_FILE_CHOOSER = 100;
+    public static final int REQ_SCAN = 1;
+    public static final int REQ_PERMISSION_SCAN = 2;
+    public static final int REQ_PERMISSION_LOCATION = 3;
+    public static final int REQ_FILE_CHOOSER = 100;
 
     public interface OnWebViewPageFinishedListener {
         void finished();
