@@ -128,7 +128,7 @@ public class GuideActivity extends BaseActivity {
         private View getView(int position) {
             View v = LayoutInflater.from(context).inflate(R.layout.viewpager_guide, null);
 
-            GImageView imgBanner = (GImageView) v.findViewById(R.id.imgBanner);
+            GImageView imgBanner = v.findViewById(R.id.imgBanner);
             imgBanner.setImageResource(imgArr.get(position));
 
             return v;

@@ -135,7 +135,7 @@ public class WebviewActivity extends BaseSlideActivity {
 
     private void initView(String url) {
 
-        webView = (GWebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         wrapper = new WebViewWrapper(this, webView);
         loadUrl(url);
 

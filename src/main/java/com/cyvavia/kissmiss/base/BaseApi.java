@@ -260,7 +260,7 @@ public class BaseApi {
 			progressDialog.show();
 		}
 
-		final ImageView img_loading_frame = (ImageView) progressDialog.findViewById(R.id.iv_frame_loading);
+		final ImageView img_loading_frame = progressDialog.findViewById(R.id.iv_frame_loading);
 		final AnimationDrawable frameAnimation = (AnimationDrawable) img_loading_frame.getBackground();
 		// Posting the start waits until the view is attached, since an AnimationDrawable started
 		// too early may not animate.
@@ -270,7 +270,7 @@ public class BaseApi {
 				frameAnimation.start();
 			}
 		});
-		TextView tv_progress_message = (TextView) progressDialog.findViewById(R.id.tv_progress_message);
+		TextView tv_progress_message = progressDialog.findViewById(R.id.tv_progress_message);
 		if (!TextUtils.isEmpty(message)) {
 			tv_progress_message.setText(message);
 		}
@@ -278,7 +278,7 @@ public class BaseApi {
 
 	public  void progressSET(String message) {
 		if (progressDialog != null && progressDialog.isShowing()) {
-			TextView tv_progress_message = (TextView) progressDialog.findViewById(R.id.tv_progress_message);
+			TextView tv_progress_message = progressDialog.findViewById(R.id.tv_progress_message);
 			if (!TextUtils.isEmpty(message)) {
 				tv_progress_message.setText(message);
 			}

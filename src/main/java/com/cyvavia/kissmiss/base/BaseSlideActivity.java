@@ -53,9 +53,9 @@ public class BaseSlideActivity extends BaseTabActivity implements WebConstants{
         // subclasses add their own screen into contentFrame through addContentView rather than
         // calling setContentView.
         View v = LayoutInflater.from(this).inflate(R.layout.activity_drawer_base, null);
-        contentFrame = (FrameLayout) v.findViewById(R.id.content_frame);
-        drawerFrame = (FrameLayout) v.findViewById(R.id.content_drawer);
-        drawerLayout = (DrawerLayout) v.findViewById(R.id.drawer_layout);
+        contentFrame = v.findViewById(R.id.content_frame);
+        drawerFrame = v.findViewById(R.id.content_drawer);
+        drawerLayout = v.findViewById(R.id.drawer_layout);
         // The drawer starts locked closed, so it cannot be swiped open; it opens only through
         // openDrawer or after toggleCloseAble(false) unlocks it.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);

@@ -28,14 +28,12 @@ public class BaseDialog extends Dialog {
         GQ.apply(this.getContext(), this, findViewById(android.R.id.content));
     }
 
-    @SuppressWarnings("unchecked")
 	protected <T> T find(int id) {
-		return (T) GQ.find(id);
+		return GQ.find(id);
     }
 
-	@SuppressWarnings("unchecked")
 	protected <T> T find(int id, View holder) {
-		return (T) GQ.find(id, holder);
+		return GQ.find(id, holder);
     }
 
     protected View view(int id) {

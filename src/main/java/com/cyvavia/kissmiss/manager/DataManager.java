@@ -126,7 +126,6 @@ public class DataManager {
         Object obj = readObject(RECENT_SEARCH);
         // The cast is unchecked; a stored object of another type fails only when the caller uses
         // the elements.
-        obj = obj == null ? null : (List<String>) obj;
         return (List<String>) obj;
     }
 }

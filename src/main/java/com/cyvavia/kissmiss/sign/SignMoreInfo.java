@@ -69,7 +69,7 @@ public class SignMoreInfo extends BaseActivity implements View.OnTouchListener{
 
         txtTitle.setText("회원정보입력");
 
-        viewEdit = (LinearLayout) findViewById(R.id.viewEdit);
+        viewEdit = findViewById(R.id.viewEdit);
         // Touches on the form background hide the keyboard; see onTouch.
         viewEdit.setOnTouchListener(this);
 

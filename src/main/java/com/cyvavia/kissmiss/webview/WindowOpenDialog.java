@@ -59,10 +59,10 @@ public class WindowOpenDialog extends Dialog implements WindowPopupManager.OnPop
     }
 
     private void initView() {
-        layout = (RelativeLayout) findViewById(R.id.layout);
-        transView = (View) findViewById(R.id.trns);
-        textViewTitle = (TextView) findViewById(R.id.title);
-        btnClose = (ImageButton) findViewById(R.id.btn_close);
+        layout = findViewById(R.id.layout);
+        transView = findViewById(R.id.trns);
+        textViewTitle = findViewById(R.id.title);
+        btnClose = findViewById(R.id.btn_close);
     }
 
     private void regEvent() {

@@ -123,7 +123,6 @@ public class Logs {
 	public static void intent(Intent intent) {
 		intent(TAG, intent);
 	}
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static void intent(String tag, Intent intent) {
 		if (ENABLED) {
 			int random = (int)(Math.random()*10000);
@@ -148,19 +147,19 @@ public class Logs {
 							Object keyObj = extras.get(key);
 							
 							if (keyObj instanceof String) {
-								d(header, "extra(String)      : " + key + "=" + (String)keyObj);
+								d(header, "extra(String)      : " + key + "=" + keyObj);
 							} else if (keyObj instanceof Integer) {
-								d(header, "extra(Integer)     : " + key + "=" + (Integer)keyObj);
+								d(header, "extra(Integer)     : " + key + "=" + keyObj);
 							} else if (keyObj instanceof Boolean) {
-								d(header, "extra(Boolean)     : " + key + "=" + (Boolean)keyObj);
+								d(header, "extra(Boolean)     : " + key + "=" + keyObj);
 							} else if (keyObj instanceof Double) {
-								d(header, "extra(Double)      : " + key + "=" + (Double)keyObj);
+								d(header, "extra(Double)      : " + key + "=" + keyObj);
 							} else if (keyObj instanceof Long) {
-								d(header, "extra(Long)        : " + key + "=" + (Long)keyObj);
+								d(header, "extra(Long)        : " + key + "=" + keyObj);
 							} else if (keyObj instanceof Float) {
-								d(header, "extra(Float)       : " + key + "=" + (Float)keyObj);
+								d(header, "extra(Float)       : " + key + "=" + keyObj);
 							} else if (keyObj instanceof ArrayList) {
-								d(header, "extra(ArrayList<?>): " + key + "=" + (ArrayList)keyObj);
+								d(header, "extra(ArrayList<?>): " + key + "=" + keyObj);
 							} else {
 								d(header, "extra(UnknownType) : " + key + "=???");
 							}

@@ -12,8 +12,6 @@ import java.io.File;
 import kr.co.valnevik.util.Logs;
 import kr.co.valnevik.util.Valid;
 
-import org.apache.commons.httpclient.Cookie;
-
 import ra.genius.net.GBean;
 import ra.genius.net.http.GHttpClient;
 import ra.genius.net.http.handler.IHttpHandler;
@@ -53,7 +51,7 @@ public class GHClient extends GHttpClient implements DialogInterface.OnCancelLis
 	// 기본 쿠키 설정하고 취소된 경우 결과를 사용하지 않도록 한다.
 	public void setDefault()
 	{
-		addCookies((Cookie[]) SPUtil.getInstance().getCookie(mContext));
+		addCookies(SPUtil.getInstance().getCookie(mContext));
 
 		// 결과가 들어 왔는데 대화 상자가 사라진 상태
 		addHandler(new IHttpHandler() {
@@ -101,26 +99,26 @@ public class GHClient extends GHttpClient implements DialogInterface.OnCancelLis
 	@Override
 	public GHttpClient addParameter(String key, Object value) {
 		if (value instanceof Integer) {
-			this.mUrl += key + "=" + (Integer) value + "&";
+			this.mUrl += key + "=" + value + "&";
 
-			Logs.d("GHTTP(" + this.mLogMarker + ") params", key + "=" + (Integer) value + "   <- Integer");
+			Logs.d("GHTTP(" + this.mLogMarker + ") params", key + "=" + value + "   <- Integer");
 		} else if (value instanceof Boolean) {
-			this.mUrl += key + "=" + (Boolean) value + "&";
-			Logs.d("GHTTP(" + this.mLogMarker + ") params", key + "=" + (Boolean) value + "   <- Boolean");
+			this.mUrl += key + "=" + value + "&";
+			Logs.d("GHTTP(" + this.mLogMarker + ") params", key + "=" + value + "   <- Boolean");
 		} else if (value instanceof String) {
 			// 비밀번호 값은 로그에 남기지 않는다.
 			String logValue = key.contains("password") ? "****" : (String) value;
 			this.mUrl += key + "=" + logValue + "&";
 			Logs.d("GHTTP(" + this.mLogMarker + ") params", key + "=" + logValue + "   <- String");
 		} else if (value instanceof Double) {
-			this.mUrl += key + "=" + (Double) value + "&";
-			Logs.d("GHTTP(" + this.mLogMarker + ") params", key + "=" + (Double) value + "   <- Double");
+			this.mUrl += key + "=" + value + "&";
+			Logs.d("GHTTP(" + this.mLogMarker + ") params", key + "=" + value + "   <- Double");
 		} else if (value instanceof Long) {
-			this.mUrl += key + "=" + (Long) value + "&";
-			Logs.d("GHTTP(" + this.mLogMarker + ") params", key + "=" + (Long) value + "   <- Long");
+			this.mUrl += key + "=" + value + "&";
+			Logs.d("GHTTP(" + this.mLogMarker + ") params", key + "=" + value + "   <- Long");
 		} else if (value instanceof Float) {
-			this.mUrl += key + "=" + (Float) value + "&";
-			Logs.d("GHTTP(" + this.mLogMarker + ") params", key + "=" + (Float) value + "   <- Float");
+			this.mUrl += key + "=" + value + "&";
+			Logs.d("GHTTP(" + this.mLogMarker + ") params", key + "=" + value + "   <- Float");
 		} else if (value instanceof File) {
 			File file = (File) value;
 			if (file.isFile()) {
