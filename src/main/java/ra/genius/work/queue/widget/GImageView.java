@@ -42,58 +42,34 @@ public class GImageView extends ImageView {
 		_identifier = url;
 		final String loadURL = url;
 
-		{
-			Operation<String> operation = new Operation<String>() {
-				@Override
-				public String execute() {
-					return null;
+		// The shared main queue: a queue of its own per call would leave one idle pool thread
+		// alive for every image set.
+		OperationQueue queue = OperationQueue.mainQueue();
+		Operation<WorkResult> operation = new Operation<WorkResult>() {
+			@Override
+			public WorkResult execute() {
+				WorkResult result = new WorkResult();
+				result.identifier = loadURL;
+				try (InputStream in = new URL(loadURL).openStream()) {
+					result.bitmap = BitmapFactory.decodeStream(in);
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
+				return result;
+			}
 
-				@Override
-				public void callback(String object) {
-
-				}
-			};
-
-			OperationQueue queue = OperationQueue.mainQueue();
-			queue.addOperation(operation);
-		}
-
-		OperationQueue.createQueue(1);
-		OperationQueue.createQueue(1);
-		OperationQueue.createQueue(1);
-		OperationQueue.createQueue(1);
-
-		{
-			// The shared main queue: a queue of its own per call would leave one idle pool thread
-			// alive for every image set.
-			OperationQueue queue = OperationQueue.mainQueue();
-			Operation<WorkResult> operation = new Operation<WorkResult>() {
-				@Override
-				public WorkResult execute() {
-					WorkResult result = new WorkResult();
-					result.identifier = loadURL;
-					try (InputStream in = new URL(loadURL).openStream()) {
-						result.bitmap = BitmapFactory.decodeStream(in);
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					return result;
-				}
-
-				@Override
-				public void callback(WorkResult object) {
-					// execute may throw, and then the callback gets null.
-					if (object != null) {
-						if (_identifier.equals(object.identifier)) {
-							GImageView.this.setImageBitmap(object.bitmap);
-						}
+			@Override
+			public void callback(WorkResult object) {
+				// execute may throw, and then the callback gets null.
+				if (object != null) {
+					if (_identifier.equals(object.identifier)) {
+						GImageView.this.setImageBitmap(object.bitmap);
 					}
 				}
-			};
+			}
+		};
 
-			queue.addOperation(operation);
-		}
+		queue.addOperation(operation);
 
 	}
 }
