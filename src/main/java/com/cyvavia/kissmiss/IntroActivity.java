@@ -81,7 +81,6 @@ public class IntroActivity extends BaseActivity {
 
     private boolean checkGuide(){
 
-        boolean isGuide = NaraePreference.getInstance(this).getValue("isGuide", false);
-        return isGuide;
+        return NaraePreference.getInstance(this).getValue("isGuide", false);
     }
 }

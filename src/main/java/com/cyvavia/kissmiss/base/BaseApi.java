@@ -127,7 +127,6 @@ public class BaseApi {
 					JSONObject userInfo = JSON.getObject(responseData, "entity");
 					// Cookies from the login response are stored alongside the user.
 					app.getUserManager().setUserInfo(userInfo, (Cookie[]) query.get("cookies"));
-					String user_id = JSON.getString(userInfo, "mb_id");
 				} else {
 					apiFail(returnMessage);
 					listener.onFail();

@@ -168,8 +168,7 @@ public class BaseSlideActivity extends BaseTabActivity implements WebConstants{
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
         // Reads only the top task; get(0) throws if the returned list is empty.
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        String className = cn.getClassName();
-        return className;
+        return cn.getClassName();
     }
     public void goWebView(String url, String position) {
         Log.d("goWebView", url);

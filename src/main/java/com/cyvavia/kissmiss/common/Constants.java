@@ -49,8 +49,6 @@ public class Constants {
 	
 public static final String getPlayStoreUrl(Context c) {
 		
-		String cmd = String.format("%s%s" , Constants.PLAY_STORE, c.getPackageName());
-		
-		return cmd;		
+		return String.format("%s%s" , Constants.PLAY_STORE, c.getPackageName());
 	}
 }

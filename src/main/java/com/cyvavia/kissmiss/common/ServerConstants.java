@@ -29,9 +29,7 @@ public static final String SERVER_CERTIFICATION_URL = "https://203.0.113.10:8108
 
 public static final String getPlayStoreUrl(Context c) {
 		
-	String cmd = String.format("%s%s" , "market://details?id=", c.getPackageName());
-	
-	return cmd;		
+	return String.format("%s%s" , "market://details?id=", c.getPackageName());
 }
 
 public static final String PLAY_STORE = "market://details?id=";

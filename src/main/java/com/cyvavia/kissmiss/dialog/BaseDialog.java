@@ -53,8 +53,6 @@ public class BaseDialog extends Dialog {
     }
 
 	protected String getDateWeekdayProcessing(String date){
-		String dateString = date;
-
-		return dateString;
+		return date;
 	}
 }

@@ -90,9 +90,7 @@ public class UUtils {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.getDefault());
         Date currentTime = new Date();
-        String dTime = dateFormat.format(currentTime);
-
-        return dTime;
+        return dateFormat.format(currentTime);
     }
 
     /**
@@ -115,8 +113,7 @@ public class UUtils {
         Locale locale = c.getResources().getConfiguration().locale;
         locale.getDisplayCountry();
         locale.getCountry();
-        String nl = locale.getLanguage();
-        return nl;
+        return locale.getLanguage();
     }
 
     //포맷을 수정헤주는 메서드
@@ -183,7 +180,6 @@ public class UUtils {
             //  1일에 밀리 세컨드가 24 * 60 * 60 * 1000 이니까
             // 그만큼을 나눈다. 차이를 밀리세컨드를 날짜로 변환할 때 쓰임
             diffDays = (endDate.getTime() - beginDate.getTime()) / (24 * 60 * 60 * 1000);
-            if (diffDays == 0) diffDays = 0L;
             // The order of the arguments does not change the result.
             diffDays = Math.abs(diffDays);
         } catch (ParseException e) {

@@ -26,16 +26,15 @@ public class UValue {
         public String getCurrentUserInfo(String key) {
 
         Locale locale = context.getResources().getConfiguration().locale;
-        String nl = locale.getLanguage();
-        return nl;
+        return locale.getLanguage();
     }
 
         public void test() {
         String dateStr1 = "2017-07-24";
         String dateStr2 = "2017-07-26";
 
-        Log.d(ContentValues.TAG, "UDate:" + UUtils.toDateString(dateStr1, "yyyy-MM-dd", "yyyy.MM.dd").toString());
-        Log.d(ContentValues.TAG, "UDate:" + UUtils.toDateString(dateStr2, "yyyy-MM-dd", "yyyy.MM.dd").toString());
+        Log.d(ContentValues.TAG, "UDate:" + UUtils.toDateString(dateStr1, "yyyy-MM-dd", "yyyy.MM.dd"));
+        Log.d(ContentValues.TAG, "UDate:" + UUtils.toDateString(dateStr2, "yyyy-MM-dd", "yyyy.MM.dd"));
 
     }
 

@@ -110,8 +110,7 @@ public class MainDateCommonFragment extends BaseFragment {
         public ListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Subclasses must override this; the base value 0 is not a valid layout id.
             View view = LayoutInflater.from(parent.getContext()).inflate(getResouceLayoutId(), parent, false);
-            ViewHolder viewHolder = new ViewHolder(view, viewType);
-            return viewHolder;
+            return new ViewHolder(view, viewType);
         }
 
         @Override
@@ -157,7 +156,7 @@ public class MainDateCommonFragment extends BaseFragment {
         finalDateInt = getDateValue(finalDate, str);
         dateInt = getDateValue(date, str);
 
-        Log.d("dateCompare", str + "/" + strFourmat.format(finalDate).toString() + "/" + strFourmat.format(date));
+        Log.d("dateCompare", str + "/" + strFourmat.format(finalDate) + "/" + strFourmat.format(date));
         Log.d("dateCompareValue:", finalDateInt + "/" + dateInt);
 
 

@@ -3,7 +3,6 @@ package com.cyvavia.kissmiss.sign;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -72,8 +71,6 @@ public class SignMoreInfo extends BaseActivity implements View.OnTouchListener{
         viewEdit = findViewById(R.id.viewEdit);
         // Touches on the form background hide the keyboard; see onTouch.
         viewEdit.setOnTouchListener(this);
-
-        InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
     }
 
     @Override

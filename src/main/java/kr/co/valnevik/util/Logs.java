@@ -94,9 +94,8 @@ public class Logs {
 	public static void json(JSONArray json) {
 		json(TAG, json);
 	}
-	public static void json(String tag, JSONArray jsonArray) {
+	public static void json(String tag, JSONArray json) {
 		if (ENABLED) {
-			JSONArray json = jsonArray;
 			int random = (int)(Math.random()*10000);
 			String header = tag + " jsonArray("+random+")";
 			d(header, "=============================================================================================================================");

@@ -67,9 +67,7 @@ public class Manager {
 		PowerManager powerManager = (PowerManager) c
 				.getSystemService(Context.POWER_SERVICE);
 
-		boolean isScreenOn = powerManager.isScreenOn();
-
-		return isScreenOn;
+		return powerManager.isScreenOn();
 	}
 
 	/**
