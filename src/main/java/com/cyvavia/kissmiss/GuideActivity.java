@@ -26,7 +26,7 @@ public class GuideActivity extends BaseActivity {
 
 
     @FindId(R.id.event_vipg)
-    private ViewPager viewFound;
+    private ViewPager eventPager;
     @FindId(R.id.event_indi)
     private ViewPagerIndicator event_indi;
 
@@ -53,9 +53,9 @@ public class GuideActivity extends BaseActivity {
         imgArr.add(R.drawable.bg_tutorial3);
 
         viewAdapter = new ViewAdapter(this);
-        viewFound.setAdapter(viewAdapter);
+        eventPager.setAdapter(viewAdapter);
 
-        viewFound.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        eventPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // enable the start button once the last guide page is reached
@@ -76,7 +76,7 @@ public class GuideActivity extends BaseActivity {
 
             }
         });
-        event_indi.setViewPager(viewFound, 10);
+        event_indi.setViewPager(eventPager, 10);
         event_indi.notifyDataSetChanged(R.drawable.custom_ind_guide);
 
         viewAdapter.notifyDataSetChanged();

@@ -129,14 +129,14 @@ public class BaseTabActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
     }
 
-    protected void makeMenuTab(Class tabID, Bundle bundle,
+    protected void makeMenuTab(Class tabClass, Bundle bundle,
                                OnActivityCallbackListener activityCallbackListener) {
-        pagerAdapter.addPage(tabID, bundle, activityCallbackListener);
+        pagerAdapter.addPage(tabClass, bundle, activityCallbackListener);
     }
 
-    protected void makeMenuTab(View indicator, Class tabID, Bundle bundle,
+    protected void makeMenuTab(View indicator, Class tabClass, Bundle bundle,
                                OnActivityCallbackListener activityCallbackListener) {
-        makeMenuTab(tabID, bundle, activityCallbackListener);
+        makeMenuTab(tabClass, bundle, activityCallbackListener);
         indicatorList.add(indicator);
     }
 

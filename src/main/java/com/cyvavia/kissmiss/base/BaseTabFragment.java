@@ -102,14 +102,14 @@ public class BaseTabFragment extends BaseFragment {
         viewPager.setAdapter(pagerAdapter);
     }
 
-    protected void makeMenuTab(Class tabID, Bundle bundle,
+    protected void makeMenuTab(Class tabClass, Bundle bundle,
                                BaseFragment.OnTabFragmentCallbackListener tabCallbackListener, BaseTabActivity.OnActivityCallbackListener activityCallbackListener) {
-        pagerAdapter.addPage(tabID, bundle, tabCallbackListener, activityCallbackListener);
+        pagerAdapter.addPage(tabClass, bundle, tabCallbackListener, activityCallbackListener);
     }
 
-    protected void makeMenuTab(View indicator, Class tabID, Bundle bundle,
+    protected void makeMenuTab(View indicator, Class tabClass, Bundle bundle,
                                BaseFragment.OnTabFragmentCallbackListener tabCallbackListener, BaseTabActivity.OnActivityCallbackListener activityCallbackListener) {
-        makeMenuTab(tabID, bundle, tabCallbackListener, activityCallbackListener);
+        makeMenuTab(tabClass, bundle, tabCallbackListener, activityCallbackListener);
         indicatorList.add(indicator);
     }
 

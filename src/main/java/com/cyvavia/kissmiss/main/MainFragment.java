@@ -46,7 +46,7 @@ public class MainFragment extends BaseTabFragment {
     private OnOccurPageMoveListener listener;
 
     @FindId(R.id.event_vipg)
-    ViewPager viewFound;
+    ViewPager eventPager;
 
     @FindId(R.id.event_indi)
     ViewPagerIndicator event_indi;
@@ -112,11 +112,11 @@ public class MainFragment extends BaseTabFragment {
 
         // A new adapter is built on every bind, so the pager goes back to its first page.
         viewAdapter = new ViewAdapter(getContext());
-        viewFound.setAdapter(viewAdapter);
+        eventPager.setAdapter(viewAdapter);
 
         // The indicator has to be attached after the adapter is set, so it sees the right page
         // count.
-        event_indi.setViewPager(viewFound, 30);
+        event_indi.setViewPager(eventPager, 30);
         event_indi.notifyDataSetChanged(R.drawable.custom_ind);
 
         viewAdapter.notifyDataSetChanged();
