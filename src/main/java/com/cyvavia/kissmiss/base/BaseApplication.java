@@ -9,6 +9,7 @@ import com.cyvavia.kissmiss.manager.SharedPreferenceManager;
 import com.cyvavia.kissmiss.manager.StateManager;
 import com.cyvavia.kissmiss.manager.UserManager;
 import com.cyvavia.kissmiss.manager.WindowPopupManager;
+import com.cyvavia.kissmiss.util.NaraePreference;
 
 /**
  * Process-wide holder for managers and the current Api instance.
@@ -18,7 +19,7 @@ public class BaseApplication extends Application {
     private SharedPreferenceManager prefManager;
     private WindowPopupManager popupManager;
     private DataManager dataManager;
-    private com.cyvavia.kissmiss.util.NaraePreference np;
+    private NaraePreference np;
     private static Context mAppContext;
     private UserManager userManager;
     private StateManager stateManager;
@@ -29,7 +30,7 @@ public class BaseApplication extends Application {
         mAppContext = getApplicationContext();
         dataManager = new DataManager(this);
         prefManager = new SharedPreferenceManager(this);
-        np = com.cyvavia.kissmiss.util.NaraePreference.getInstance(this);
+        np = NaraePreference.getInstance(this);
         userManager = new UserManager(this);
         // The flag is set to true at every start; onTrimMemory sets it again when the UI is
         // hidden.
@@ -68,7 +69,7 @@ public class BaseApplication extends Application {
         super.attachBaseContext(base);
     }
 
-    public com.cyvavia.kissmiss.util.NaraePreference getNaraePreference() {
+    public NaraePreference getNaraePreference() {
         return np;
     }
 

@@ -77,8 +77,6 @@ public class BaseTabActivity extends BaseActivity {
         pagerAdapter.notifyDataSetChanged();
     }
 
-    ;
-
     protected void pageChanged(int position) {
 
         // getItem returns the cached instance for this position, so onFragmentOnResume reaches the

@@ -81,7 +81,7 @@ public class ViewPagerIndicator extends LinearLayout{
 	}
 	
 	private LinearLayout.LayoutParams getLayoutParams(View child, int width) {
-		LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) child.getLayoutParams();
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) child.getLayoutParams();
 		params.width = width;
 		return params;
 	}
