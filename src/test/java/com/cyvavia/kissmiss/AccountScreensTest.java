@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ra.genius.net.GBean;
 
-/** Jobs 3-8 and 14: the account screens against the member-site stand-in, as a user drives them. */
+/** The account screens and their API calls against the member-site stand-in, as a user drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     static final String HOME = "https://app-home.example";
@@ -141,7 +141,7 @@ public class AccountScreensTest {
         return (JSONObject) call(h -> api().getUserInfo(id, h)).get("entity");
     }
 
-    // ---- job 3: log in
+    // ---- log in
 
     @Test
     public void logInStoresSessionAndOpensWebHome() throws Exception {
@@ -216,7 +216,7 @@ public class AccountScreensTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    // ---- job 4: terms
+    // ---- terms
 
     static String boxes(Activity a) { // service, person, local, all
         StringBuilder s = new StringBuilder();
@@ -253,7 +253,7 @@ public class AccountScreensTest {
         assertTrue(a.isFinishing());
     }
 
-    // ---- jobs 5, 6: sign-up form and complete
+    // ---- sign-up form and complete
 
     @Test
     public void signUpChecksJoinsLogsInAndGreets() throws Exception {
@@ -299,7 +299,7 @@ public class AccountScreensTest {
         assertFalse(b.isFinishing());
     }
 
-    // ---- job 7: find password
+    // ---- find password
 
     @Test
     public void findPasswordShowsServerMessages() throws Exception {
@@ -316,7 +316,7 @@ public class AccountScreensTest {
         assertTrue(a.isFinishing());
     }
 
-    // ---- job 8: push setting
+    // ---- push setting
 
     @Test
     public void pushSettingFlipsStoredValue() throws Exception {
@@ -343,7 +343,7 @@ public class AccountScreensTest {
         assertEquals(HOME, started(WebviewActivity.class).getStringExtra("webUrl"));
     }
 
-    // ---- job 14: push register, UserLogin module
+    // ---- push register, UserLogin module
 
     @Test
     public void pushRegisterAndUserLoginStoreTokens() throws Exception {

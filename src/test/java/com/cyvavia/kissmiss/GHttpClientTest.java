@@ -32,7 +32,7 @@ import ra.genius.net.GBean;
 import ra.genius.net.GExecutor;
 import ra.genius.net.http.GHttpClient;
 
-/** The HTTP layer (job 14): status errors, the handler chain and cancel, against a server of its own. */
+/** The HTTP layer: status errors, the handler chain and cancel, against a server of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class GHttpClientTest {
     private HttpServer server;

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 11, main tabs. MainActivity replaces BaseSlideActivity's drawer layout with activity_main; the
+ * Main tabs. MainActivity replaces BaseSlideActivity's drawer layout with activity_main; the
  * re-binding after that setContentView is what gives initTab its viewPager, so every start here covers it.
  */
 @RunWith(RobolectricTestRunner.class)

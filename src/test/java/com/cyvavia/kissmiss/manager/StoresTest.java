@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 16: values, cookies and session survive a new instance; the state manager tracks fore/background. */
+/** Local stores: values, cookies and session survive a new instance; the state manager tracks fore/background. */
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
     private final BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 13: the manifest receiver reads and logs the connection state on a connectivity broadcast. */
+/** Network change: the manifest receiver reads and logs the connection state on a connectivity broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkChangeTest {
     private final Application app = RuntimeEnvironment.getApplication();
