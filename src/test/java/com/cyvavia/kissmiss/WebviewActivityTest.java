@@ -34,6 +34,7 @@ import com.cyvavia.kissmiss.manager.WindowPopupManager;
 import com.cyvavia.kissmiss.setting.SettingActivity;
 import com.cyvavia.kissmiss.sign.LoginActivity;
 import com.cyvavia.kissmiss.util.NaraePreference;
+import com.cyvavia.kissmiss.webview.WebViewWrapper;
 import com.cyvavia.kissmiss.webview.WindowOpenDialog;
 
 import java.io.IOException;
@@ -209,18 +210,20 @@ public class WebviewActivityTest {
         ShadowActivity shadow = shadowOf(activity);
         assertTrue(command("scanningData"));
         assertEquals(HOME, page.getLastLoadedUrl()); // handled, not loaded
-        assertEquals(2, shadow.getLastRequestedPermission().requestCode);
+        assertEquals(WebViewWrapper.REQ_PERMISSION_SCAN, shadow.getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.CAMERA}, new int[1]);
+        activity.onRequestPermissionsResult(WebViewWrapper.REQ_PERMISSION_SCAN,
+                new String[]{Manifest.permission.CAMERA}, new int[1]);
         ShadowActivity.IntentForResult scan = shadow.getNextStartedActivityForResult();
         assertEquals("com.google.zxing.client.android.SCAN", scan.intent.getAction());
-        assertEquals(1, scan.requestCode);
+        assertEquals(WebViewWrapper.REQ_SCAN, scan.requestCode);
         shadow.receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "K-77"));
         assertEquals("javascript:scanningData('K-77')", page.getLastLoadedUrl());
 
         assertTrue(command("getLocationInfo"));
-        assertEquals(3, shadow.getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{-1});
+        assertEquals(WebViewWrapper.REQ_PERMISSION_LOCATION, shadow.getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(WebViewWrapper.REQ_PERMISSION_LOCATION,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{-1});
         assertEquals("javascript:getLocationInfo('','','1')", page.getLastLoadedUrl());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -251,7 +254,7 @@ public class WebviewActivityTest {
                 @Override public void onReceiveValue(Uri[] value) { got[n] = value; }
             }, params));
             ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals(100, started.requestCode);
+            assertEquals(WebViewWrapper.REQ_FILE_CHOOSER, started.requestCode);
             shadowOf(activity).receiveResult(started.intent, i == 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
                     new Intent().setData(file));
         }

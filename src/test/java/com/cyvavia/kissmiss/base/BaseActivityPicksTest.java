@@ -15,6 +15,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.cyvavia.kissmiss.common.Constants;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -90,10 +92,10 @@ public class BaseActivityPicksTest {
     public void cameraAsksForStorageAndCameraThenShootsAndHandsOverTheFile() throws Exception {
         activity.takeCamera();
         assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.CAMERA), Arrays.asList(allow(1)));
+                Manifest.permission.CAMERA), Arrays.asList(allow(Constants.REQ_PERMISSION_CAMERA)));
         ShadowActivity.IntentForResult shot = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
-        assertEquals(3001, shot.requestCode);
+        assertEquals(Constants.REQ_CAMERA, shot.requestCode);
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
 
@@ -110,10 +112,10 @@ public class BaseActivityPicksTest {
     @Test
     public void galleryAsksForStorageThenPicksAndHandsOverThePath() {
         activity.takeGallery();
-        allow(2);
+        allow(Constants.REQ_PERMISSION_GALLERY);
         ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        assertEquals(3003, chooser.requestCode);
+        assertEquals(Constants.REQ_PHOTO, chooser.requestCode);
         Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
