@@ -25,7 +25,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.cyvavia.kissmiss.base.BaseApplication;

@@ -92,9 +92,8 @@ public class Format {
 
 		/**
 		 * Formats a Korean number the Korean way, e.g. "01012345678" gives "010-1234-5678" and
-		 * "021234567" gives "02-123-4567", whatever the device locale (the locale-based
-		 * formatNumber(String) left the digits bare on a Korean device and used the North-American
-		 * pattern on a US one). Digits that are no valid Korean number come back bare.
+		 * "021234567" gives "02-123-4567", whatever the device locale. Digits that are no valid
+		 * Korean number come back bare.
 		 */
 		public static String phone(String phone) {
 			if (Valid.empty(phone)) {
