@@ -134,7 +134,7 @@ public class MainFragment extends BaseTabFragment {
             listener = (OnOccurPageMoveListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnArticleSelectedListener");
+                    + " must implement OnOccurPageMoveListener");
         }
     }
 

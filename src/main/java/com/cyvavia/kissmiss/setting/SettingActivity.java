@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Clicks(R.id.btnPush)
-    private void clickRegister(View v){
+    private void clickPush(View v){
 
         // The button is flipped before the request and stays flipped even if the call fails.
         btnPush.setSelected(!btnPush.isSelected());

@@ -49,7 +49,7 @@ public class FindUserPassword extends BaseActivity {
     }
 
     @Clicks(R.id.btnNext)
-    private void clickRegister(View v){
+    private void clickFind(View v){
 
         BaseApi baseApi = new BaseApi(this, app);
         // The input is trimmed first; there is no local empty check, so an empty value still goes

@@ -37,7 +37,7 @@ public class SignComplete extends BaseActivity {
         super.onResume();
     }
 
-    @Clicks(R.id.btnConfirm) private void clickRegister(View v){
+    @Clicks(R.id.btnConfirm) private void clickConfirm(View v){
 
         Bundle bundle = new Bundle();
         bundle.putString("webUrl", "https://app-home.example");
