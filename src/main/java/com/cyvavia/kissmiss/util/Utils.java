@@ -267,11 +267,8 @@ public class Utils {
 		return rb.getText().toString();
 	}
 
-	/**
-	 * Despite its name, selectedId is used as a child index, not a view id.
-	 */
-	public static String getRadioGroupSelectedButtonString(RadioGroup radioGroup, int selectedId) {
-		RadioButton rb = (RadioButton) radioGroup.getChildAt(selectedId);
+	public static String getRadioGroupSelectedButtonString(RadioGroup radioGroup, int selectedIdx) {
+		RadioButton rb = (RadioButton) radioGroup.getChildAt(selectedIdx);
 		return rb.getText().toString();
 	}
 	
