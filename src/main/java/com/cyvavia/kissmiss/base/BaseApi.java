@@ -36,7 +36,6 @@ public class BaseApi {
 
 	private BaseApplication app;
 	private Context context;
-	private OnApiListener onApiListener;
 	/**
 	 * Static so that overlapping calls reuse the one dialog that is showing instead of stacking
 	 * several.
@@ -56,7 +55,6 @@ public class BaseApi {
 						 String mb_hp, final OnApiListener listener) {
 		Log.d("inviteAPI", mb_id);
 
-		onApiListener = listener;
 		GHHandler<JSONArray> handler = new GHHandler<JSONArray>(2) {
 
 			@Override
@@ -93,7 +91,6 @@ public class BaseApi {
 
 	public void userLogin(String mb_id, String userPW, String storeType, String registrationKey, final OnApiListener listener) {
 		Log.d("inviteAPI", mb_id);
-		onApiListener = listener;
 		// Clears the previous session and the WebView session cookies before logging in, so the
 		// new user starts without old cookies.
 		app.getUserManager().logOut();
@@ -144,7 +141,6 @@ public class BaseApi {
 	}
 
 	public void findPassowrd(String mb_id , final OnApiListener listener){
-		onApiListener = listener;
 		GHHandler<JSONArray> handler = new GHHandler<JSONArray>(2) {
 
 			@Override
@@ -176,7 +172,6 @@ public class BaseApi {
 
 
 	public void getUserInfo(String mb_id  , final OnApiListener listener){
-		onApiListener = listener;
 		GHHandler<JSONArray> handler = new GHHandler<JSONArray>(2) {
 
 			@Override
@@ -211,7 +206,6 @@ public class BaseApi {
 
 	public void settingPush(String mb_id, String setting, final OnApiListener listener) {
 
-		onApiListener = listener;
 		GHHandler<JSONArray> handler = new GHHandler<JSONArray>(2) {
 
 			@Override
