@@ -187,10 +187,15 @@ public class BaseTabActivity extends BaseActivity {
             notifyDataSetChanged();
         }
 
+        /** The cache key of a page: its class name plus its two-digit position. */
+        private String fragmentKey(int position) {
+            return pageInfoList.get(position).clss.getName() + String.format("%02d", position);
+        }
+
         @Override
         public Fragment getItem(int position) {
             PageInfo info = pageInfoList.get(position);
-            String key = info.clss.getName() + String.format("%02d", position);
+            String key = fragmentKey(position);
             if (fragmentMap.get(key) == null) {
                 // Every page class must extend BaseFragment, or this cast throws.
                 BaseFragment fragment = (BaseFragment) Fragment.instantiate(context, info.clss.getName(), info.args);
@@ -216,7 +221,7 @@ public class BaseTabActivity extends BaseActivity {
             registeredFragments.put(position, fragment);
             // A page the fragment manager restored after recreation is cached too, so getItem
             // returns the shown instance rather than building a detached copy.
-            fragmentMap.put(pageInfoList.get(position).clss.getName() + String.format("%02d", position), fragment);
+            fragmentMap.put(fragmentKey(position), fragment);
             return fragment;
         }
 

@@ -161,10 +161,15 @@ public class BaseTabFragment extends BaseFragment {
             notifyDataSetChanged();
         }
 
+        /** The cache key of a page: its class name plus its two-digit position. */
+        private String fragmentKey(int position) {
+            return pageInfoList.get(position).clss.getName() + String.format("%02d", position);
+        }
+
         @Override
         public Fragment getItem(int position) {
             PageInfo info = pageInfoList.get(position);
-            String key = info.clss.getName() + String.format("%02d", position);
+            String key = fragmentKey(position);
             if (fragmentMap.get(key) == null) {
                 // The page class must extend BaseFragment, or this cast fails. Both listeners are
                 // set only when they are non-null.
@@ -194,7 +199,7 @@ public class BaseTabFragment extends BaseFragment {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             // A page the child fragment manager restored after recreation is cached too, so getItem
             // returns the shown instance rather than building a detached copy.
-            fragmentMap.put(pageInfoList.get(position).clss.getName() + String.format("%02d", position), fragment);
+            fragmentMap.put(fragmentKey(position), fragment);
             return fragment;
         }
 
